@@ -1,0 +1,22 @@
+package cn.ar365.artime.net.request;
+
+import cn.ar365.artime.net.response.BaseResponse;
+
+public class MetaParam extends PlusBaseParam<BaseResponse> {
+
+    /**
+     * Sends the picture name and hash under pic_name and pic_hash; the response is only checked
+     * for success.
+     */
+    public MetaParam(String pictureName, String hash, String ActivityNum) {
+        super();
+        put("pic_name", pictureName);
+        put("pic_hash", hash);
+    }
+
+    @Override
+    public String getUri() {
+        return META_ADD;
+    }
+
+}

@@ -1,0 +1,11 @@
+package cn.ar365.artime.request;
+
+import com.yanzhenjie.nohttp.rest.Response;
+
+public interface HttpListener<T> {
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+}
