@@ -9,16 +9,17 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.ar365.artime.base.ArTimeApplication;
+import cn.ar365.artime.activities.MainActivity;
+import cn.ar365.artime.base.MagicMirrorApplication;
 import cn.ar365.artime.entity.HomeEntity;
 import cn.ar365.artime.entity.VideoEntity;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.request.NetTool;
 import cn.ar365.artime.util.IOUtils;
-import cn.ar365.artime.util.SPUtils;
-import cn.ar365.artime.util.Toast;
+import cn.ar365.artime.function_util.SPUtils;
+import cn.ar365.artime.utils.Toast;
 
-import com.activeandroid.util.Log;
+import android.util.Log;
 import com.google.gson.Gson;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -57,8 +58,8 @@ public class ArImgManager {
      * storage, ending in a slash so names can be appended directly.
      */
     private ArImgManager() {
-        PackageManager packageManager = ArTimeApplication.getGlobalContext().getPackageManager();
-        String packageName = ArTimeApplication.getGlobalContext().getPackageName();
+        PackageManager packageManager = MagicMirrorApplication.getGlobalContext().getPackageManager();
+        String packageName = MagicMirrorApplication.getGlobalContext().getPackageName();
         PackageInfo packageInfo = null;
         try {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -134,13 +135,13 @@ public class ArImgManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    MainActivity.progress(1, mprogress);
+                    MainActivity.progress(1, String.valueOf(mprogress));
                     break;
                 case 2:
-                    MainActivity.progress(1, mprogress);
+                    MainActivity.progress(1, String.valueOf(mprogress));
                     break;
                 case 3:
-                    MainActivity.progress(2, mprogress);
+                    MainActivity.progress(2, String.valueOf(mprogress));
                     break;
                 default:
                     break;

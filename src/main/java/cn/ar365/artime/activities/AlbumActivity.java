@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import cn.ar365.artime.R;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.util.Toast;
+import cn.ar365.artime.utils.Toast;
 
 import com.gyf.barlibrary.ImmersionBar;
 

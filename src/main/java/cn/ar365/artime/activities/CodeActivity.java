@@ -20,10 +20,10 @@ import cn.ar365.artime.entity.PrivateEntity;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.request.HttpListener;
 import cn.ar365.artime.request.NetTool;
-import cn.ar365.artime.util.SPUtils;
-import cn.ar365.artime.util.Toast;
+import cn.ar365.artime.function_util.SPUtils;
+import cn.ar365.artime.utils.Toast;
 
-import com.activeandroid.util.Log;
+import android.util.Log;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yanzhenjie.nohttp.rest.Response;

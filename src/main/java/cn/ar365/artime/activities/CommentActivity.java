@@ -17,7 +17,7 @@ import cn.ar365.artime.R;
 import cn.ar365.artime.adapter.CommentListAdapter;
 import cn.ar365.artime.entities.CommentEntity;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.network.HttpListener;
 import cn.ar365.artime.network.NetTool;
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.ar365.artime.ArImgManager;
 import cn.ar365.artime.R;
-import cn.ar365.artime.entity.MyEntity;
+import cn.ar365.artime.entities.MyEntity;
 
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;

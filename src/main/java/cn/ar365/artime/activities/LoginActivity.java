@@ -21,7 +21,7 @@ import cn.ar365.artime.entities.SendCodeEntity;
 import cn.ar365.artime.entities.WXEntity;
 import cn.ar365.artime.function_util.SPUtils;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.network.HttpListener;
 import cn.ar365.artime.network.NetTool;
 import cn.ar365.artime.wxapi.WXEntryActivity;
@@ -136,7 +136,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Gson gson = new Gson();
                 if (response.get().toString().contains("token")) {
                     WXEntity wxEntity = gson.fromJson((String) response.get(), WXEntity.class);
-                    requestData();
                     Toast.makeText(LoginActivity.this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                     SPUtils.put("user_token_sp_key", wxEntity.getResponses().getToken());
                     UserInfo.getIns().setTOKEN(wxEntity.getResponses().getToken());

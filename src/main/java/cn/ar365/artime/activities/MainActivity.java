@@ -46,7 +46,7 @@ import cn.ar365.artime.function_util.HandleIdAndInnerID;
 import cn.ar365.artime.function_util.SPUtils;
 import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.network.HttpListener;
 import cn.ar365.artime.network.NetTool;
 import cn.ar365.artime.static_variable.Constant;
@@ -736,14 +736,13 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                     && Constant.QrString.contains("https://api.timelens.example?")) {
                 if(Constant.QrString.contains("https://api.timelens.example?")){
                     Constant.QrString = Constant.QrString.substring(Constant.QrString.indexOf("=") +1, Constant.QrString.length());
-                    if(Constant.OrderString.contains(Constant.QrString)){
+                    if(SPUtils.getOrderNumberList().contains(Constant.QrString)){
                         Toast.makeText(MainActivity.this,"已经激活",Toast.LENGTH_SHORT).show();
                     }
                 }
                  // Requests the order only if it differs from the last one requested (bQrstring)
-                 // and is not already in the comma-joined OrderString. contains is a substring
-                 // match, so "12" counts as present when "123," is stored.
-                 if (!bQrstring .equals(Constant.QrString)&&(!Constant.OrderString.contains(Constant.QrString))) {
+                 // and is not one of the stored order numbers.
+                 if (!bQrstring .equals(Constant.QrString)&&(!SPUtils.getOrderNumberList().contains(Constant.QrString))) {
                     Log.e("zxj===order--tring==>",Constant.QrString);
                     requestPrivateSource(Constant.QrString);
                     downloadGif.setVisibility(View.VISIBLE);
@@ -799,7 +798,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                             if(!entity.getResponses().getResult().getSkip_url().equals("")){
 
                                 //检查有无skip_url
-                                WebActivity.startActivity(MainActivity.this,entity.getResponses().getResult().getSkip_url());
+                                WebViewActivity.startActivity(MainActivity.this,entity.getResponses().getResult().getSkip_url());
                             }
                             Constant.ShareUrl=entity.getResponses().getResult().getShare_url();
                             Log.e("zxj==ShareUrl===>",Constant.ShareUrl);
@@ -836,7 +835,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                             comanyLogoIv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    WebActivity.startActivity(MainActivity.this,Constant.CompanyWebUrl);
+                                    WebViewActivity.startActivity(MainActivity.this,Constant.CompanyWebUrl);
                                 }
                             });
                             }

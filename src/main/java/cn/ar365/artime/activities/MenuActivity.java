@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import cn.ar365.artime.R;
 import cn.ar365.artime.adapter.MenuAdapter;
-import cn.ar365.artime.entity.MenuEntity;
+import cn.ar365.artime.entities.MenuEntity;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.util.ImageLoaderUtils;
 import cn.ar365.artime.util.decode.QRScannerActivity;

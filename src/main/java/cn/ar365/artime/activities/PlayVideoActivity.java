@@ -26,7 +26,7 @@ import cn.ar365.artime.function_util.ARManagerTool;
 import cn.ar365.artime.function_util.HandleIdAndInnerID;
 import cn.ar365.artime.function_util.SaveImgToAlbumUtil;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.network.HttpListener;
 import cn.ar365.artime.network.NetTool;
 import cn.ar365.artime.static_variable.Constant;
@@ -196,7 +196,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         // The player handles back first, for example to leave full screen. Only when it does not
         // handle it does the activity react.
         if (NiceVideoPlayerManager.instance().onBackPressd()) return;
-        super.onBackPressed();
+        // While a video saves, the question below decides whether to leave.
+        if (!(Constant.activityFlag.equals("") && Constant.isLikedVieeoDownloading)) super.onBackPressed();
         // For flag "" the download state is checked. For "1" and "2" the flag is reset to ""
         // before finishing. Any other value, such as "3", is left as it is.
         if(Constant.activityFlag.equals(""))

@@ -73,7 +73,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         switch (v.getId())
         {
             case R.id.about:
-                WebActivity.startActivity(this,"http://www.company.example/");
+                WebViewActivity.startActivity(this,"http://www.company.example/");
                 break;
             case R.id.back:
                 finish();

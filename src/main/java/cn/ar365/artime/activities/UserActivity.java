@@ -220,7 +220,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                 // Accepts 1 to 10 characters after trimming. Longer names and blank input each get
                 // their own toast.
                 if (editText.getText().toString().trim().length() > 0 && editText.getText().toString().trim().length() <= 10) {
-                    NetTool.getIns().requestUpdateUserName(UserActivity.this, editText.getText().toString().trim(), new HttpListener() {
+                    NetTool.getIns().requestUpdateUserName(UserActivity.this, editText.getText().toString().trim(), new HttpListener<String>() {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
                             // The edit field is hidden on any server reply. The name is saved to
@@ -393,7 +393,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
      */
     private void refreshUserInfo() {
         // The parsed record replaces the MyEntity held by UserInfo, and failures are ignored.
-        NetTool.getIns().requestGetLikedRecord(UserActivity.this, UserInfo.getIns().getTOKEN(), new HttpListener() {
+        NetTool.getIns().requestGetLikedRecord(UserActivity.this, UserInfo.getIns().getTOKEN(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 // Every "null" substring is removed from the raw text before parsing, including
@@ -417,7 +417,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
      */
     private void request() {
 
-        NetTool.getIns().requestGetQiniuToken(this, new HttpListener() {
+        NetTool.getIns().requestGetQiniuToken(this, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Gson gson = new Gson();
@@ -453,7 +453,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                             }
                             Toast.makeText(UserActivity.this, R.string.toast_uploading_portrait, Toast.LENGTH_SHORT).show();
                             final String finalAvator_url = avator_url;
-                            NetTool.getIns().uploadAvatar(UserActivity.this, avator_url, new HttpListener() {
+                            NetTool.getIns().uploadAvatar(UserActivity.this, avator_url, new HttpListener<String>() {
                                 @Override
                                 public void onSucceed(int what, Response<String> response) {
                                     Log.d("upload", "success");

@@ -26,12 +26,11 @@ public class UserHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_user_history,container,false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.history_list);
-        // Lists a fixed data directory. The first seven entries from listFiles are never
-        // considered, and listFiles gives no fixed order.
+        // Lists a fixed data directory; the name check below leaves out everything but videos.
         File file =  new File("/data/user/0/cn.ar365.artime");
         File[] files = file.listFiles();
         mList = new ArrayList<>();
-        for (int i = 7; i < files.length; i++) {
+        for (int i = 0; i < files.length; i++) {
             // A file is kept only if its name contains ".mp4" and does not contain both "c" and
             // "d".
             if ((files[i].getName().contains("c") && files[i].getName().contains("d")) || !files[i].getName().contains(".mp4")) {

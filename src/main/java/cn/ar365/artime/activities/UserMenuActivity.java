@@ -16,7 +16,7 @@ import cn.ar365.artime.R;
 import cn.ar365.artime.adapter.MenuAdapter;
 import cn.ar365.artime.entities.MenuEntity;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.view.RoundImageView;
 
 import com.bumptech.glide.Glide;

@@ -50,7 +50,7 @@ public class LinearHistoryListAdapter extends RecyclerView.Adapter<LinearHistory
             public void onClick(View v) {
                 File file = new File("/data/user/0/cn.ar365.artime");
                 File[] file2 = file.listFiles();
-                for (int i = 7; i < file2.length; i++) {
+                for (int i = 0; i < file2.length; i++) {
                     // A video shares its image's name with ".jpeg" swapped for ".mp4", so
                     // "clip1.jpeg" matches "clip1.mp4". Only the first match is deleted.
                     if ((list.get(position)).replaceAll(".jpeg",".mp4").equals(file2[i].getName())){

@@ -12,7 +12,7 @@ import cn.ar365.artime.activities.MainActivity;
 import cn.ar365.artime.activities.PlayVideoActivity;
 import cn.ar365.artime.arengine.HelloAR;
 import cn.ar365.artime.base.MagicMirrorApplication;
-import cn.ar365.artime.logutil.Log;
+import android.util.Log;
 import cn.ar365.artime.network.NetTool;
 import cn.ar365.artime.static_variable.Constant;
 

@@ -85,7 +85,7 @@ public class HandleIdAndInnerID {
         // Also assumes a 2-character prefix ahead of the digits.
         String substring = ss.substring(2, ss.length());
 
-        String substring1 = substring.substring(9, substring.length());
+        String substring1 = substring.substring(8, substring.length());
 
         //去除前面的0
         String s = delCharfronFirst(substring1);

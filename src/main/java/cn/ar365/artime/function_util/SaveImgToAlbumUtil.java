@@ -40,6 +40,7 @@ public class SaveImgToAlbumUtil {
                     File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/artime/" +videoName + mtme + ".mp4");
 
                     try {
+                        destFile.getParentFile().mkdirs();
                         if(!destFile.exists()) {
                             destFile.createNewFile();
                         }
@@ -83,7 +84,7 @@ public class SaveImgToAlbumUtil {
                         File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/artime/" +imageName + mtme + ".jpeg");
 
                         try {
-
+                            destFile.getParentFile().mkdirs();
                             if(!destFile.exists()) {
                                 destFile.createNewFile();
                             }

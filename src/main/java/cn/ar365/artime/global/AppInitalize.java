@@ -22,7 +22,7 @@ public class AppInitalize {
     public static void musicSettingInit(){
         // MUSIC_SETTING is false only when the stored value is exactly "0". A missing key or any
         // other value yields true.
-        if(SPUtils.get("MUSICSETTING","").equals("0")) {
+        if(SPUtils.get("USER_MY_SETTING","").equals("0")) {
             Constant.MUSIC_SETTING = false;
         }else{
             Constant.MUSIC_SETTING = true;

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import cn.ar365.artime.base.MagicMirrorApplication;
 import cn.ar365.artime.entities.MyEntity;
+import cn.ar365.artime.entity.HomeEntity;
+import cn.ar365.artime.entity.PrivateEntity;
 import cn.ar365.artime.function_util.SPUtils;
 import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.static_variable.Constant;
@@ -17,6 +19,26 @@ public class UserInfo {
     public static String username;
     public static int PRIVATE_LOCATION;
     public static String  phoneNum="";
+    public static ArrayList<String> myalbum = new ArrayList<>();
+    // 已验证的私有内容与主页内容，启动时由 MagicMirrorApplication 准备
+    public static PrivateEntity privateEntity;
+    public static HomeEntity myHomeEntity;
+    public static String[] ImageUrl;
+    public static String[] ImgUrl;
+    public static String[] VideoUrl;
+
+    /**
+     * 已验证的私有内容中是否已有同一订单
+     */
+    public static boolean isExistContent(PrivateEntity.PrivateBean bean) {
+        int order = bean.getResponses().getResult().getOrder_info().getId();
+        for (PrivateEntity.PrivateBean b : privateEntity.getPrivateBean()) {
+            if (b.getResponses().getResult().getOrder_info().getId() == order) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public static String getUser_avatar() {
         return user_avatar;
@@ -101,14 +123,14 @@ public class UserInfo {
      */
     public void setUserName(String userName){
         mMyEntity.getResponses().getUser_info().setUser_name(userName);
-        SPUtils.put("USER_MY_ENTITY", mMyEntity);
+        setMyEntity(mMyEntity);
     }
     /**
      * Needs a loaded entity. With mMyEntity null this throws NullPointerException.
      */
     public void setHeadUrl(String headUrl){
         mMyEntity.getResponses().getUser_info().setUser_avatar(headUrl);
-        SPUtils.put("USER_MY_ENTITY", mMyEntity);
+        setMyEntity(mMyEntity);
     }
     public void setMyEntity(MyEntity mMyEntity){
         this.mMyEntity = mMyEntity;

@@ -1,6 +1,7 @@
 package cn.ar365.artime.network;
 
 import cn.ar365.artime.utils.AppUtils;
+import cn.belbefen.android.base.utils.BaseApplication;
 
 import java.util.HashMap;
 

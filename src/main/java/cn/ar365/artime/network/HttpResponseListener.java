@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import cn.ar365.artime.R;
-import cn.ar365.artime.dialogutil.WaitDialog;
+import cn.ar365.artime.util.WaitDialog;
 
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.error.NetworkError;

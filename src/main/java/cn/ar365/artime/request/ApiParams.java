@@ -1,6 +1,6 @@
 package cn.ar365.artime.request;
 
-import cn.ar365.artime.util.AppUtils;
+import cn.ar365.artime.utils.AppUtils;
 import cn.belbefen.android.base.utils.BaseApplication;
 
 import java.util.HashMap;

@@ -2,9 +2,10 @@ package cn.ar365.artime.request;
 
 import android.app.Activity;
 
-import cn.ar365.artime.base.ArTimeApplication;
+import cn.ar365.artime.base.MagicMirrorApplication;
 import cn.ar365.artime.global.UserInfo;
-import cn.ar365.artime.util.SSLContextUtil;
+import cn.ar365.artime.network.HttpResponseListener;
+import cn.ar365.artime.utils.SSLContextUtil;
 
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -26,7 +27,7 @@ public class  NetTool {
     private final static String BASE_URL = "https://api.artime365.com/api/";
 
     private NetTool() {
-        NoHttp.initialize(ArTimeApplication.getGlobalContext(), new NoHttp.Config()
+        NoHttp.initialize(MagicMirrorApplication.getGlobalContext(), new NoHttp.Config()
                 .setConnectTimeout(2*60 * 1000)  // 设置全局连接超时时间，单位毫秒。
                 .setReadTimeout(2*60 * 1000));  // 设置全局服务器响应超时时间，单位毫秒。
         Logger.setDebug(true); // 开启NoHttp调试模式。

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import cn.ar365.artime.R;
 import cn.ar365.artime.activities.LoginActivity;
 import cn.ar365.artime.activities.LoginMenuActivity;
-import cn.ar365.artime.base.MagicMirrorApplication;
 import cn.ar365.artime.dialogutil.WaitDialogUtils;
 import cn.ar365.artime.entities.MyEntity;
 import cn.ar365.artime.entities.WX2Entity;
@@ -48,7 +47,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WaitDialogUtils.closeDialog();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);// 通过WXAPIFactory工厂，获取IWXAPI的实例
         api.handleIntent(getIntent(), this);                                // 接收微信向第三方应用发起的请求
-        MagicMirrorApplication.mWxApi.handleIntent(getIntent(), this);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -2,7 +2,7 @@ package cn.belbefen.android.base.net;
 
 import cn.belbefen.android.base.utils.ToastUtils;
 
-import com.activeandroid.util.Log;
+import android.util.Log;
 
 public abstract class NewNetAsyncCallBack<R extends IResponse> extends AbstractNetCallback<R> {
 

@@ -1,0 +1,73 @@
+package cn.ar365.artime.entities;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One order's private AR contents (order/getPrivateList): responses.result holds the order info
+ * and its ar_content list.
+ */
+public class PrivateSourceEntity implements Serializable {
+    private String error_code;
+    private ResponsesBean responses;
+
+    public String getError_code() {
+        return error_code;
+    }
+
+    public ResponsesBean getResponses() {
+        return responses;
+    }
+
+    public static class ResponsesBean implements Serializable {
+        private ResultBean result;
+
+        public ResultBean getResult() {
+            return result;
+        }
+
+        public static class ResultBean implements Serializable {
+            private OrderInfoBean order_info;
+            private List<ArContentBean> ar_content;
+
+            public OrderInfoBean getOrder_info() {
+                return order_info;
+            }
+
+            public List<ArContentBean> getAr_content() {
+                return ar_content;
+            }
+
+            public static class OrderInfoBean implements Serializable {
+                private String updated_at;
+
+                public String getUpdated_at() {
+                    return updated_at;
+                }
+            }
+
+            public static class ArContentBean implements Serializable {
+                private int id;
+                private int inner_id;
+                private String photo_url;
+                private String video_url;
+
+                public int getId() {
+                    return id;
+                }
+
+                public int getInner_id() {
+                    return inner_id;
+                }
+
+                public String getPhoto_url() {
+                    return photo_url;
+                }
+
+                public String getVideo_url() {
+                    return video_url;
+                }
+            }
+        }
+    }
+}
