@@ -6,9 +6,7 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
-    private static AuthInfo authInfo;
-
+    /** Nothing to set up without a Weibo client. */
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
     }
 }

@@ -167,6 +167,8 @@ public class AlbumActivity extends Activity {
                                     getModifyTime() + ".jpeg");
                             File file_like = new File("/data/user/0/cn.ar365.artime", datas.get(p));
                             try {
+                                // A new phone has no album folder until something is saved.
+                                file_pic.getParentFile().mkdirs();
                                 copyPic(file_like, file_pic);
                                 // The media scanner broadcast makes the exported copy show up in
                                 // the gallery.

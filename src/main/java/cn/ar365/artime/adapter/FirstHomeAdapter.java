@@ -65,7 +65,7 @@ public class FirstHomeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         FindEntity.ResponsesEntity.ArticleListEntity entity = datas.get(position);
-        ImageLoaderUtils.getInstance().displayImage(entity.getPhoto_url(), holder.image);
+        ImageLoaderUtils.getInstance().displayImage("http://data.artime365.com/" + entity.getPhoto_url(), holder.image);
         holder.title.setText(entity.getTitle());
         return convertView;
     }

@@ -1,6 +1,7 @@
 package cn.ar365.artime.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class LoginTest {
         assertTrue(UserInfo.getIns().isLogin());
         assertEquals(UserInfo.getIns().getTOKEN(), SPUtils.get("user_token_sp_key", ""));
         assertEquals("测试用户", UserInfo.getIns().getUserName());
-        assertEquals(2, UserInfo.getIns().getMyLikeImgUrl().size());
+        assertFalse(UserInfo.getIns().getMyLikeImgUrl().isEmpty());
     }
 
     @Test

@@ -3,28 +3,47 @@ package cn.ar365.artime.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
 import cn.ar365.artime.arengine.GLView;
+import cn.ar365.artime.entities.OrderInfoBean;
 import cn.ar365.artime.entities.PublicSourceEntity;
+import cn.ar365.artime.function_util.ARManagerTool;
 import cn.ar365.artime.function_util.SPUtils;
 import cn.ar365.artime.function_util.SerializeTools;
+import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.static_variable.Constant;
+import cn.ar365.artime.wxapi.WXEntryActivity;
 
+import com.google.gson.Gson;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,15 +52,28 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String DIR = TestHost.DATA_DIR + "/";
+    private static final String TOKEN = "a1b2c3d4e5f6a7b8c9d0e1f2a3b4c5d6"; // the seed's user 13800000001
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
 
     @Before
     public void setUp() {
         TestHost.setUp();
         arserver.StubServer.start();
-        ShadowLog.stream = System.out;
+        // the package's data dir, as on a phone; ARManagerTool reads it once
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.dataDir = TestHost.DATA_DIR;
+        ReflectionHelpers.setStaticField(ARManagerTool.class, "instance", null);
         Constant.target_name = "";
         Constant.QrString = "";
+        Constant.ShareUrl = "";
         Constant.isVideoDownloading = false;
+        UserInfo.getIns().setTOKEN("");
+        clean();
+    }
+
+    @After
+    public void clean() {
         for (File f : new File(DIR).listFiles()) {
             if (f.getName().startsWith("_")) f.delete();
         }
@@ -56,17 +88,42 @@ public class MainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private MainActivity open() {
+    private void open() {
+        Constant.isReqPub = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    /** The state a recognition leaves (HelloAR sets the target name), then its content loaded. */
+    private void recognize(String target) throws InterruptedException {
+        Constant.target_name = target;
+        waitFor(() -> !Constant.ShareUrl.isEmpty());
+    }
+
+    private String next() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
     public void openingRefusesLicenceAddsGlViewAndFetchesPublicListOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Constant.isReqPub = true;
-        MainActivity main = open();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ShadowLog.getLogsForTag("HelloAR").stream().anyMatch(l -> l.msg.equals("Initialization Failed.")));
         assertTrue(((ViewGroup) main.findViewById(R.id.preview)).getChildAt(0) instanceof GLView);
+        assertNotNull(Constant.tracker);
         String target = "_a000002050001";
         waitFor(() -> new File(DIR + target + ".jpeg").exists() && new File(DIR + "_a000002070000.jpeg").exists());
         assertEquals("video/205_1.mp4", Constant.Videourl_List.get(target));
@@ -79,5 +136,197 @@ public class MainActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(DIR + target + ".jpeg").exists());
+    }
+
+    @Test
+    public void withoutCameraPermissionNoGlViewIsAdded() {
+        Constant.isReqPub = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.preview)).getChildCount());
+    }
+
+    @Test
+    public void recognizedPublicTargetLoadsContentAndComments() throws Exception {
+        open();
+        recognize("_a000002070000");
+        assertEquals("http://www.company.example/share/207_0", Constant.ShareUrl);
+        assertEquals("video/207_0.mp4", SPUtils.getCloudVideoUrl("_a000002070000"));
+        ImageView like = main.findViewById(R.id.zanTv);
+        assertEquals(R.drawable.unclickgood, shadowOf(like.getDrawable()).getCreatedFromResId());
+        ListView list = main.findViewById(R.id.commentList);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
+        // the studio's logo opens its page
+        View logo = main.findViewById(R.id.cmlogo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        logo.performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.company.example/studio", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void unknownContentDeletesTargetImageAndToasts() throws Exception {
+        File image = new File(DIR + "_a000099990000.jpeg");
+        image.createNewFile();
+        open();
+        Constant.target_name = "_a000099990000";
+        waitFor(() -> !image.exists());
+        assertEquals("该资源不存在或是已下架", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likeNeedsLoginAndTargetThenTogglesAfterServerAnswers() throws Exception {
+        open();
+        click(R.id.zanTv);
+        assertEquals(UserMenuActivity.class.getName(), next());
+        UserInfo.getIns().setTOKEN(TOKEN);
+        click(R.id.zanTv);
+        assertEquals(main.getString(R.string.scan_tips), ShadowToast.getTextOfLatestToast());
+        recognize("_a000002050001");
+        ImageView like = main.findViewById(R.id.zanTv);
+        assertEquals(R.drawable.clickgood, shadowOf(like.getDrawable()).getCreatedFromResId());
+        click(R.id.zanTv);
+        waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.unclickgood);
+        click(R.id.zanTv);
+        waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.clickgood);
+    }
+
+    @Test
+    public void commentButtonNeedsLoginAndTargetThenOpensComments() throws Exception {
+        open();
+        UserInfo.getIns().setTOKEN(TOKEN);
+        click(R.id.commentTv);
+        assertEquals(main.getString(R.string.scan_tips), ShadowToast.getTextOfLatestToast());
+        recognize("_a000002050001");
+        click(R.id.commentTv);
+        Intent comment = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals("205", comment.getStringExtra("id"));
+        assertEquals("1", comment.getStringExtra("inner_id"));
+        assertEquals(DIR + "_a000002050001.jpeg", comment.getStringExtra("imgurl"));
+        UserInfo.getIns().setTOKEN("");
+        click(R.id.commentTv);
+        assertEquals(UserMenuActivity.class.getName(), next());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fullScreenPlaysLocalOrRemoteVideoByKind() throws Exception {
+        open();
+        String[][] cases = {
+                {"_a000002050000", DIR + "_a000002050000.mp4"},
+                {"_b000003010000", "http://data.timelens.example/video/301_0.mp4"},
+                {"_c000003020000", DIR + "_c000003020000.mp4"}};
+        SPUtils.setPrivateVideoUrl("video/301_0.mp4", "_b000003010000");
+        new File(DIR + "_c000003020000.mp4").createNewFile();
+        for (String[] c : cases) {
+            Constant.target_name = c[0];
+            click(R.id.full_screen);
+            Intent play = shadowOf(main).getNextStartedActivity();
+            assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(c[1], play.getStringExtra("videoUrl"));
+            assertEquals(DIR + c[0] + ".jpeg", play.getStringExtra("imageUrl"));
+        }
+    }
+
+    @Test
+    public void scannedOrderIsFetchedOnceAndHeldOrderToasts() throws Exception {
+        open();
+        Constant.QrString = "https://api.timelens.example?order_id=1001";
+        waitFor(() -> new File(DIR + "_b000003010001.jpeg").exists() && SPUtils.getOrderNumberList().contains("1001"));
+        assertEquals("video/301_1.mp4", SPUtils.getPrivateVideoUrl("_b000003010001"));
+        assertEquals(1, SerializeTools.getObj(main, "PRIVATE_ORDER_LIST", OrderInfoBean.class).getOrderInfo().size());
+        Constant.QrString = "https://api.timelens.example?order_id=1001";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已经激活", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SerializeTools.getObj(main, "PRIVATE_ORDER_LIST", OrderInfoBean.class).getOrderInfo().size());
+    }
+
+    @Test
+    public void resumeRefreshesStoredOrders() throws Exception {
+        // a cached copy of order 1002 from before its content changed
+        String old = "{\"error_code\":\"200\",\"responses\":{\"result\":{\"order_info\":{\"id\":1002,\"updated_at\":\"2017-01-01 00:00:00\"},"
+                + "\"ar_content\":[{\"id\":300,\"inner_id\":0,\"photo_url\":\"image/302_0.jpeg\",\"video_url\":\"video/302_0.mp4\"}]}}}";
+        SerializeTools.cacheObj(RuntimeEnvironment.getApplication(), "PRIVATE_ORDER_LIST",
+                new Gson().fromJson("{\"orderInfo\":[" + old + "]}", OrderInfoBean.class));
+        SPUtils.setOrderNumberList("1002");
+        open();
+        waitFor(() -> new File(DIR + "_b000003020000.jpeg").exists());
+        assertEquals("video/302_0.mp4", SPUtils.getPrivateVideoUrl("_b000003020000"));
+    }
+
+    @Test
+    public void downloadProgressLabelAndPulsingIconFollowVideoDownload() throws Exception {
+        open();
+        TextView label = main.findViewById(R.id.downloadprogress);
+        View icon = main.findViewById(R.id.download_gif);
+        ARManagerTool.getInstance().downLoadVideo("video/207_0.mp4", "_a000002070000");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(Constant.isVideoDownloading);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertTrue(label.getText().toString().startsWith("开启时光魔法"));
+        waitFor(() -> new File(DIR + "_a000002070000.mp4").exists() && !Constant.isVideoDownloading);
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(View.GONE, icon.getVisibility());
+        Constant.isVideoDownloading = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    public void backAsksWhileDownloadingElseOpensHome() {
+        open();
+        Constant.isVideoDownloading = true;
+        click(R.id.back);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(main.isFinishing());
+        Constant.isVideoDownloading = false;
+        click(R.id.back);
+        assertEquals(HomeActivity.class.getName(), next());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void helpFlashAndRefreshButtons() throws Exception {
+        open();
+        View help = main.findViewById(R.id.ar_help);
+        click(R.id.cameraTv);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        click(R.id.ar_help);
+        assertEquals(View.GONE, help.getVisibility());
+        click(R.id.cameralight);
+        assertTrue(MainActivity.flashstatus);
+        click(R.id.cameralight);
+        assertFalse(MainActivity.flashstatus);
+        recognize("_a000002050000");
+        Constant.ShareUrl = "";
+        click(R.id.fresh);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loadImageDialog).getVisibility());
+        waitFor(() -> !Constant.ShareUrl.isEmpty());
+        assertEquals(View.GONE, main.findViewById(R.id.loadImageDialog).getVisibility());
+    }
+
+    @Test
+    public void sharesToastWhenAppMissingElseGoThroughTheApps() {
+        open();
+        click(R.id.share_wechat);
+        assertEquals(main.getString(R.string.no_wechat_tip), ShadowToast.getTextOfLatestToast());
+        click(R.id.share_frends);
+        assertEquals(main.getString(R.string.wechat_friend_tip), ShadowToast.getTextOfLatestToast());
+        click(R.id.share_weibo);
+        assertEquals(main.getString(R.string.weibo_uninstall_tip), ShadowToast.getTextOfLatestToast());
+        install("com.tencent.mm");
+        install("com.sina.weibo");
+        click(R.id.share_frends);
+        Intent wx = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+        assertEquals(main.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(R.id.share_weibo);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.toast_share_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -105,35 +106,47 @@ public class PlayVideoActivityTest {
 
     @Test
     public void savesLocalFilesIntoTheAlbum() throws Exception {
-        int images = album(".jpeg").length, videos = album(".mp4").length;
         PlayVideoActivity a = open(DIR + "_a000002050000.mp4", DIR + "_a000002050000.jpeg", "").get();
         a.findViewById(R.id.save_image).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.save_img_and_video_btn).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(images + 1, album(".jpeg").length);
-        assertEquals(videos + 1, album(".mp4").length);
+        assertEquals(1, album(".jpeg").length);
+        assertEquals(1, album(".mp4").length);
         File copy = album(".mp4")[0];
         assertTrue(copy.getName().matches("时光\\d{14}\\.mp4"));
-        List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+        assertEquals("video", new String(Files.readAllBytes(copy.toPath())));
+        assertTrue(scanned(a, copy));
     }
 
     @Test
-    public void savesRemoteVideoWithProgressOrFailure() {
-        PlayVideoActivity a = open(MEDIA + "video/205_0.mp4", MEDIA + "image/205_0.jpeg", "").get();
-        TextView label = a.findViewById(R.id.video_download_progress);
-        a.findViewById(R.id.save_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();
-        waitFor(() -> "保存成功".equals(label.getText().toString()));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "artime").list((d, n) -> n.endsWith(".mp4")).length > 0);
-
-        a = open(MEDIA + "video/missing.mp4", "", "").get();
+    public void savesRemoteWithProgressOrFailure() {
+        PlayVideoActivity a = open(MEDIA + "video/missing.mp4", "", "").get();
         TextView failed = a.findViewById(R.id.video_download_progress);
         a.findViewById(R.id.save_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();
         waitFor(() -> "保存失败".equals(failed.getText().toString()));
         assertEquals(View.GONE, failed.getVisibility());
+
+        a = open(MEDIA + "video/205_0.mp4", MEDIA + "image/205_0.jpeg", "").get();
+        TextView label = a.findViewById(R.id.video_download_progress);
+        a.findViewById(R.id.save_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();
+        waitFor(() -> "保存成功".equals(label.getText().toString()));
+        assertEquals(1, album(".mp4").length);
+        assertEquals(140, album(".mp4")[0].length());
+        assertTrue(scanned(a, album(".mp4")[0]));
+
+        a.findViewById(R.id.save_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_image_btn).performClick();
+        waitFor(() -> "已保存到本地相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(album(".jpeg")[0].length() > 100);
+        assertTrue(scanned(a, album(".jpeg")[0]));
+    }
+
+    static boolean scanned(PlayVideoActivity a, File file) {
+        return shadowOf(a.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(file).equals(i.getData()));
     }
 
     @Test
@@ -145,9 +158,11 @@ public class PlayVideoActivityTest {
         assertFalse(a.isFinishing());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(a.isFinishing());
         a.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(ARManagerTool.downloadRequest1.isCanceled());
         assertFalse(Constant.isLikedVieeoDownloading);
         assertTrue(a.isFinishing());

@@ -19,8 +19,6 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR = "_wxapi_baseresp_errcode";
     private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-    private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
-    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -35,15 +33,11 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return getWXAppSupportAPI() > 0;
-            }
-
-            @Override
-            public int getWXAppSupportAPI() {
                 try {
-                    return Math.max(1, context.getPackageManager().getPackageInfo(WX_PACKAGE, 0).versionCode);
+                    context.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+                    return true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    return 0;
+                    return false;
                 }
             }
 
@@ -57,11 +51,9 @@ public class WXAPIFactory {
                         context.getPackageName() + ".wxapi.WXEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_OK);
-                intent.putExtra(EXTRA_TRANSACTION, req.transaction);
                 if (req instanceof SendAuth.Req) {
                     intent.putExtra(EXTRA_TYPE, 1);
                     intent.putExtra(EXTRA_CODE, "wx" + userId());
-                    intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 } else {
                     intent.putExtra(EXTRA_TYPE, 2);
                 }
@@ -84,13 +76,11 @@ public class WXAPIFactory {
                 if (intent.getIntExtra(EXTRA_TYPE, 0) == 1) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra(EXTRA_CODE);
-                    auth.state = intent.getStringExtra(EXTRA_STATE);
                     resp = auth;
                 } else {
                     resp = new SendMessageToWX.Resp();
                 }
                 resp.errCode = intent.getIntExtra(EXTRA_ERR, BaseResp.ErrCode.ERR_OK);
-                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
                 handler.onResp(resp);
                 return true;
             }
