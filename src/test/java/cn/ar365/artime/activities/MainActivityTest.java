@@ -271,9 +271,13 @@ public class MainActivityTest {
         waitFor(() -> new File(DIR + "_a000002070000.mp4").exists() && !Constant.isVideoDownloading);
         assertEquals(View.GONE, label.getVisibility());
         assertEquals(View.GONE, icon.getVisibility());
+        // the next tick while a download runs (its pulse never ends, so the clock is not run on)
         Constant.isVideoDownloading = true;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 500 && icon.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runToNextTask();
+        }
         assertEquals(View.VISIBLE, icon.getVisibility());
+        assertNotNull(icon.getAnimation());
     }
 
     @Test
