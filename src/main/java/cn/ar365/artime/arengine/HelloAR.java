@@ -114,6 +114,12 @@ public class HelloAR {
         }
         Constant.target_name = name;
         MainActivity.displayMenu(true);
+        // MainActivity.onResume stops the player, and a stopped player is prepared again to play.
+        try {
+            MainActivity.mediaPlayer.prepare();
+        } catch (Exception e) {
+            Log.e("HelloAR", "player already prepared");
+        }
         MainActivity.mediaPlayer.start();
         if (ARManagerTool.getInstance().isVideoExist(name)) {
             return;

@@ -3,7 +3,6 @@ package cn.ar365.artime.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,7 +249,7 @@ public class MainActivityTest {
         String old = "{\"error_code\":\"200\",\"responses\":{\"result\":{\"order_info\":{\"id\":1002,\"updated_at\":\"2017-01-01 00:00:00\"},"
                 + "\"ar_content\":[{\"id\":300,\"inner_id\":0,\"photo_url\":\"image/302_0.jpeg\",\"video_url\":\"video/302_0.mp4\"}]}}}";
         SerializeTools.cacheObj(RuntimeEnvironment.getApplication(), "PRIVATE_ORDER_LIST",
-                new Gson().fromJson("{\"orderInfo\":[" + old + "]}", OrderInfoBean.class));
+                new Gson().fromJson("{\"OrderInfo\":[" + old + "]}", OrderInfoBean.class));
         SPUtils.setOrderNumberList("1002");
         open();
         waitFor(() -> new File(DIR + "_b000003020000.jpeg").exists());
@@ -274,7 +273,7 @@ public class MainActivityTest {
         // the next tick while a download runs (its pulse never ends, so the clock is not run on)
         Constant.isVideoDownloading = true;
         for (int i = 0; i < 500 && icon.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).runToNextTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertNotNull(icon.getAnimation());
