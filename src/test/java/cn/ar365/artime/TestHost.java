@@ -1,17 +1,42 @@
 package cn.ar365.artime;
 
+import android.app.Application;
+
+import cn.ar365.artime.function_util.ARManagerTool;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Host settings a phone would have, shared by the tests (DESIGN.md section 1). */
 public class TestHost {
     public static final String DATA_DIR = "/data/user/0/cn.ar365.artime";
 
+    /** A new phone: the package's data dir, empty, and the app's singletons that keep its paths built anew. */
     public static void setUp() {
-        new File(DATA_DIR).mkdirs();
+        File dir = new File(DATA_DIR);
+        delete(dir);
+        dir.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.dataDir = DATA_DIR;
+        ReflectionHelpers.setStaticField(ARManagerTool.class, "instance", null);
+        ReflectionHelpers.setStaticField(ArImgManager.class, "instance", null);
         // Every medium the app plays (R.raw.success, downloaded or streamed videos) is known to
         // the host's media player: two seconds long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                delete(f);
+            }
+        }
+        file.delete();
     }
 }

@@ -20,12 +20,18 @@ import java.util.List;
  * Comment rows: avatar, user name and text. A comment the user sends goes to the top.
  */
 public class CommentListAdapter extends BaseAdapter {
-    private LinkedList<CommentEntity.ResponsesBean.ResultBean> mData;
+    protected LinkedList<CommentEntity.ResponsesBean.ResultBean> mData;
     private Context mContext;
+    private int mLayout;
 
     public CommentListAdapter(LinkedList<CommentEntity.ResponsesBean.ResultBean> mData, Context mContext) {
+        this(mData, mContext, R.layout.comment_list_item);
+    }
+
+    protected CommentListAdapter(LinkedList<CommentEntity.ResponsesBean.ResultBean> mData, Context mContext, int layout) {
         this.mData = mData;
         this.mContext = mContext;
+        this.mLayout = layout;
     }
 
     public void add(List<CommentEntity.ResponsesBean.ResultBean> list) {
@@ -57,7 +63,7 @@ public class CommentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.comment_list_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
             holder = new ViewHolder();
             holder.head = (ImageView) convertView.findViewById(R.id.comment_head);
             holder.name = (TextView) convertView.findViewById(R.id.comment_name);

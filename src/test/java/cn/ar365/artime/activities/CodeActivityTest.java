@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.ar365.artime.ArImgManager;
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
 import cn.ar365.artime.function_util.SPUtils;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +32,6 @@ public class CodeActivityTest {
     public void setUp() {
         TestHost.setUp();
         arserver.StubServer.start();
-        ReflectionHelpers.setStaticField(ArImgManager.class, "instance", null);
     }
 
     /** Enters a code on a new code screen and verifies it; returns the toast. */

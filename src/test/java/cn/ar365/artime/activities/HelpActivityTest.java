@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
-import cn.ar365.artime.ArImgManager;
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -32,7 +30,6 @@ public class HelpActivityTest {
         TestHost.setUp();
         arserver.StubServer.start();
         // The manager keeps the paths of the app it was made in; each test has a new app.
-        ReflectionHelpers.setStaticField(ArImgManager.class, "instance", null);
     }
 
     @Test

@@ -31,7 +31,6 @@ import cn.ar365.artime.wxapi.WXEntryActivity;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,23 +57,11 @@ public class MainActivityTest {
     public void setUp() {
         TestHost.setUp();
         arserver.StubServer.start();
-        // the package's data dir, as on a phone; ARManagerTool reads it once
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.dataDir = TestHost.DATA_DIR;
-        ReflectionHelpers.setStaticField(ARManagerTool.class, "instance", null);
         Constant.target_name = "";
         Constant.QrString = "";
         Constant.ShareUrl = "";
         Constant.isVideoDownloading = false;
         UserInfo.getIns().setTOKEN("");
-        clean();
-    }
-
-    @After
-    public void clean() {
-        for (File f : new File(DIR).listFiles()) {
-            if (f.getName().startsWith("_")) f.delete();
-        }
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */
