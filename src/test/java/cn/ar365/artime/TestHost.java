@@ -1,6 +1,7 @@
 package cn.ar365.artime;
 
 import android.app.Application;
+import android.os.Looper;
 
 import cn.ar365.artime.function_util.ARManagerTool;
 
@@ -9,7 +10,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Host settings a phone would have, shared by the tests (DESIGN.md section 1). */
@@ -28,6 +32,25 @@ public class TestHost {
         // Every medium the app plays (R.raw.success, downloaded or streamed videos) is known to
         // the host's media player: two seconds long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    /** Runs the main looper until the supplier gives a value (answers arrive from worker threads); null after 20 s. */
+    public static <T> T await(Supplier<T> done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (done.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", await(() -> condition.getAsBoolean() ? Boolean.TRUE : null) != null);
     }
 
     private static void delete(File file) {

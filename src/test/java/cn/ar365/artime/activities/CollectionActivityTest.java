@@ -1,6 +1,6 @@
 package cn.ar365.artime.activities;
 
-import static cn.ar365.artime.activities.LoginTest.waitFor;
+import static cn.ar365.artime.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package cn.ar365.artime.activities;
 
 import static cn.ar365.artime.activities.LoginTest.install;
-import static cn.ar365.artime.activities.LoginTest.waitFor;
+import static cn.ar365.artime.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

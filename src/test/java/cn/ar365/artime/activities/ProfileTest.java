@@ -2,7 +2,7 @@ package cn.ar365.artime.activities;
 
 import static cn.ar365.artime.activities.LoginTest.login;
 import static cn.ar365.artime.activities.LoginTest.newPhone;
-import static cn.ar365.artime.activities.LoginTest.waitFor;
+import static cn.ar365.artime.TestHost.waitFor;
 import static cn.ar365.artime.activities.LoginTest.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

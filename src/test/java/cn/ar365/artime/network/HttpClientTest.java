@@ -1,9 +1,10 @@
 package cn.ar365.artime.network;
 
+import static cn.ar365.artime.TestHost.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -32,7 +33,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import arserver.StubServer;
 
@@ -48,18 +48,6 @@ public class HttpClientTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T> T await(Supplier<T> done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (done.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return done.get();
-    }
 
     /** Records "ok:<body>" or "failed:<code>", and whether it came on the main thread. */
     private static class Result implements cn.ar365.artime.request.HttpListener<String> {

@@ -1,13 +1,13 @@
 package cn.ar365.artime.network;
 
+import static cn.ar365.artime.TestHost.await;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import cn.ar365.artime.TestHost;
 import cn.ar365.artime.entities.ArContentEntity;
@@ -38,7 +38,6 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,18 +58,6 @@ public class NetToolTest {
         UserInfo.getIns().setTOKEN(SEED_TOKEN);
     }
 
-    private static <T> T await(Supplier<T> done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (done.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return done.get();
-    }
 
     /** Sends one request the way the screens do and gives back the answer's text. */
     private String call(Consumer<HttpListener> request) {
