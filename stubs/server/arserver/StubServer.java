@@ -71,7 +71,7 @@ public class StubServer {
     static class Seed {
         Map<String, User> users = new HashMap<>();
         Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>(), third = new HashMap<>();
-        Map<String, Map<String, String>> wechat = new HashMap<>(), weibo = new HashMap<>();
+        Map<String, Map<String, Object>> wechat = new HashMap<>(), weibo = new HashMap<>();
         List<Content> contents = new ArrayList<>();
         Map<String, List<Comment>> comments = new HashMap<>();
         List<Map<String, String>> articles = new ArrayList<>(), banners = new ArrayList<>();
@@ -363,10 +363,10 @@ public class StubServer {
                 if (type.equals("1") || type.equals("2")) {
                     // The WeChat code stands for the account's openid; Weibo sends the uid.
                     if (code.isEmpty()) return err("400", "授权失败");
-                    Map<String, Map<String, String>> accounts = type.equals("1") ? s.wechat : s.weibo;
+                    Map<String, Map<String, Object>> accounts = type.equals("1") ? s.wechat : s.weibo;
                     accounts.computeIfAbsent(code, k -> type.equals("1")
-                            ? obj2("nickname", "微信用户" + k, "headimgurl", "http://wx.qlogo.cn/mmopen/sampleavatar/0")
-                            : obj2("name", "微博用户" + k, "avatar_hd", "http://tva1.sinaimg.cn/large/sampleavatar.jpg"));
+                            ? obj("nickname", "微信用户" + k, "headimgurl", "http://wx.qlogo.cn/mmopen/sampleavatar/0")
+                            : obj("name", "微博用户" + k, "avatar_hd", "http://tva1.sinaimg.cn/large/sampleavatar.jpg"));
                     String bound = s.third.get(type + ":" + code);
                     if (bound != null) return ok(obj("token", signIn(bound)));
                     String access = newToken();
@@ -509,17 +509,10 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> obj2(String k1, String v1, String k2, String v2) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put(k1, v1);
-        m.put(k2, v2);
-        return m;
-    }
-
     /** WeChat user info for an openid and the access token handed out with it. */
     static Object wechat(Map<String, String> p) {
         String openid = p.getOrDefault("openid", "");
-        Map<String, String> user = s.wechat.get(openid);
+        Map<String, Object> user = s.wechat.get(openid);
         if (user == null || !openid.equals(wxTokens.get(p.getOrDefault("access_token", ""))))
             return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
         Map<String, Object> m = obj("openid", openid);
@@ -530,7 +523,7 @@ public class StubServer {
     /** Weibo user info for a uid (the token comes from the Weibo app, so any one is taken). */
     static Object weibo(Map<String, String> p) {
         String uid = p.getOrDefault("uid", "");
-        Map<String, String> user = s.weibo.get(uid);
+        Map<String, Object> user = s.weibo.get(uid);
         if (p.getOrDefault("access_token", "").isEmpty()) return obj("error", "auth faild!", "error_code", 21301);
         if (user == null) return obj("error", "User does not exists!", "error_code", 20003);
         Map<String, Object> m = obj("id", uid);

@@ -7,7 +7,7 @@ public class Zone {
 
     public final String upHost;
 
-    public Zone(String upHost) {
+    private Zone(String upHost) {
         this.upHost = upHost;
     }
 }

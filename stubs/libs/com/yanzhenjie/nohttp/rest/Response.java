@@ -8,7 +8,7 @@ public class Response<T> {
     private final Headers headers;
     private final Exception exception;
 
-    public Response(T result, Headers headers, Exception exception) {
+    Response(T result, Headers headers, Exception exception) {
         this.result = result;
         this.headers = headers;
         this.exception = exception;

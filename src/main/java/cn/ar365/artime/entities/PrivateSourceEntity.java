@@ -1,5 +1,7 @@
 package cn.ar365.artime.entities;
 
+import cn.ar365.artime.entity.HomeEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -46,27 +48,8 @@ public class PrivateSourceEntity implements Serializable {
                 }
             }
 
-            public static class ArContentBean implements Serializable {
-                private int id;
-                private int inner_id;
-                private String photo_url;
-                private String video_url;
-
-                public int getId() {
-                    return id;
-                }
-
-                public int getInner_id() {
-                    return inner_id;
-                }
-
-                public String getPhoto_url() {
-                    return photo_url;
-                }
-
-                public String getVideo_url() {
-                    return video_url;
-                }
+            /** One content, in the shape of the home list's. */
+            public static class ArContentBean extends HomeEntity.ResponsesEntity.ARContentListEntity implements Serializable {
             }
         }
     }

@@ -40,10 +40,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private MediaPlayer mMediaPlayer;
     private TxVideoPlayerController mController;
 
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContainer = new FrameLayout(context);

@@ -18,10 +18,6 @@ public class MyLoadMoreListView extends ListView implements AbsListView.OnScroll
     private OnLoadMore mLoadMore;
     private boolean isLoading = false;
 
-    public MyLoadMoreListView(Context context) {
-        this(context, null);
-    }
-
     public MyLoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnScrollListener(this);

@@ -9,8 +9,7 @@ import android.content.pm.PackageManager;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
-    private static final String EXTRA_RESULT = "_weibo_resp_errcode";
-    private static final int OK = 0, CANCEL = 1, FAIL = 2;
+    private static final String EXTRA_RESULT = "_weibo_resp_ok";
     private final Activity activity;
 
     public WbShareHandler(Activity activity) {
@@ -21,34 +20,26 @@ public class WbShareHandler {
         return true;
     }
 
+    /** Shared when the Weibo package is installed and the message holds something. */
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        int result = OK;
+        boolean ok = message.textObject != null || message.imageObject != null || message.mediaObject != null;
         try {
             activity.getPackageManager().getPackageInfo("com.sina.weibo", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            result = FAIL;
-        }
-        if (message.textObject == null && message.imageObject == null && message.mediaObject == null) {
-            result = FAIL;
+            ok = false;
         }
         activity.startActivity(new Intent(activity, activity.getClass())
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(EXTRA_RESULT, result));
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(EXTRA_RESULT, ok));
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (intent == null || !intent.hasExtra(EXTRA_RESULT)) {
             return;
         }
-        switch (intent.getIntExtra(EXTRA_RESULT, FAIL)) {
-            case OK:
-                callback.onWbShareSuccess();
-                break;
-            case CANCEL:
-                callback.onWbShareCancel();
-                break;
-            default:
-                callback.onWbShareFail();
-                break;
+        if (intent.getBooleanExtra(EXTRA_RESULT, false)) {
+            callback.onWbShareSuccess();
+        } else {
+            callback.onWbShareFail();
         }
     }
 }
