@@ -1,5 +1,5 @@
 // Stand-in for the EasyAR frame source (cn.easyar.CameraFrameStreamer). Without an open camera
-// every frame it gives holds no tracked target.
+// every frame it gives holds no tracked target and no QR code text.
 package cn.easyar;
 
 import java.util.ArrayList;
@@ -20,6 +20,6 @@ public class CameraFrameStreamer {
     }
 
     public Frame peek() {
-        return new Frame(new ArrayList<TargetInstance>());
+        return new Frame(new ArrayList<TargetInstance>(), "");
     }
 }

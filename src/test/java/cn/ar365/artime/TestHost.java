@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import cn.ar365.artime.function_util.ARManagerTool;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +31,9 @@ public class TestHost {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.dataDir = DATA_DIR;
         ReflectionHelpers.setStaticField(ARManagerTool.class, "instance", null);
         ReflectionHelpers.setStaticField(ArImgManager.class, "instance", null);
+        // Glide's loads still under way when a test ends never finish (the host drops their
+        // answers on the main looper), and a later load of the same picture would wait on them.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         // Every medium the app plays (R.raw.success, downloaded or streamed videos) is known to
         // the host's media player: two seconds long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));

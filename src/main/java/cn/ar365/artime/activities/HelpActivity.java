@@ -100,7 +100,8 @@ public class HelpActivity extends Activity {
         }
         @Override
         public int getCount() {
-            return datas.size();
+            // the banner cell and one cell per picture
+            return datas.size() + 1;
         }
 
         @Override

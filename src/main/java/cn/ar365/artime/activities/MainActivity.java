@@ -133,6 +133,8 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A new scan screen starts with no recognized target.
+        Constant.target_name = "";
         ImmersionBar.with(this).statusBarDarkFont(true).transparentBar().init();
         //注册微信分享
         WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID");
@@ -765,6 +767,8 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                         mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.success);
                     }
                     totalid=targetstring;
+                    // The recognized picture goes to the album (AlbumActivity).
+                    UserInfo.myalbum.add(targetstring + ".jpeg");
                     id= HandleIdAndInnerID.getInstance().decodeID(Constant.target_name);
                      inner_id=HandleIdAndInnerID.getInstance().decodeInnerID(targetstring);
                     // Characters 2–3 of the target name pick the template. A name shorter than
@@ -874,6 +878,8 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                                 CommentDataList.clear();
                                 CommentDataList.addAll(entity.getResponses().getResult());
                                 mMainCommetnListAdapter.add(CommentDataList);
+                                // Each target's comments scroll into view from the start.
+                                mCommentList.setSelection(0);
                             }
                         }
                     }

@@ -69,6 +69,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     private TextView share_btn,save_photo;
     private static TextView video_download_progress;
     private static DecimalFormat showFloatFormat = new DecimalFormat("0.00");
+    // Where this player was opened from (activityFlag as it opened); onRestart puts it back.
+    private String openedFrom = Constant.activityFlag;
     private WbShareHandler shareHandler;
     private WeChatShareUtil weChatShareUtil;
 
@@ -124,7 +126,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 break;
             case 2:
                 video_download_progress.setText("保存失败");
-                video_download_progress.setVisibility(View.GONE);
+                video_download_progress.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 video_download_progress.setText("保存成功");
@@ -304,7 +306,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.share_btn:
                 // Users who are not logged in go to the login menu, and activityFlag "3" marks
-                // that path. A logged-in user gets the share sheet.
+                // that path until they come back. A logged-in user gets the share sheet.
                 if(!UserInfo.getIns().isLogin()){
                     Intent intent=new Intent(PlayVideoActivity.this,UserMenuActivity.class);
                     Constant.activityFlag="3";
@@ -500,7 +502,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         super.onRestart();
         Log.e("dev==OnRestart==>","hhhhhhh");
         // Runs when the user comes back from another screen, such as the login menu, so the share
-        // link is requested again at that point.
+        // link is requested again at that point, and the player is again as where it was opened from.
         freshShareUrl();
+        Constant.activityFlag = openedFrom;
     }
 }

@@ -117,10 +117,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                         .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SPUtils.get("ISREQPUBLIC", "").equals("1");
-                                // The cached profile entity is dropped together with the cache
-                                // files.
+                                // The logged-in profile stays; logout is what drops it.
                                 CleanMessageUtil.clearAllCache(SettingActivity.this);
-                                UserInfo.getIns().mMyEntity = null;
                                     try {
                                         cache_size.setText("0.0M");
                                     }catch (Exception e){

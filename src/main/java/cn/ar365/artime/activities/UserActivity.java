@@ -162,13 +162,13 @@ public class UserActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         // onResume follows both onCreate and onRestart, so this load replaces the one from
-        // initView and always adds the host prefix.
+        // initView, by the same rule: a head URL containing "http" as is, any other prefixed.
         super.onResume();
         if (UserInfo.getIns().getUserName() != null) {
             username.setText(UserInfo.getIns().getUserName());
         }
         if (UserInfo.getIns().getHeadUrl() != null) {
-            Glide.with(this).load("http://data.media-host.example/" + UserInfo.getIns().getHeadUrl()).into(roundImageView);
+            Glide.with(this).load((UserInfo.getIns().getHeadUrl().contains("http") ? "" : "http://data.media-host.example/") + UserInfo.getIns().getHeadUrl()).into(roundImageView);
         }
     }
 

@@ -73,7 +73,9 @@ public class CommentListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         CommentEntity.ResponsesBean.ResultBean bean = mData.get(position);
-        Glide.with(mContext).load(bean.getUser_avatar()).into(holder.head);
+        // An avatar holding "http" is loaded as is, any other is a key on the media host.
+        String avatar = bean.getUser_avatar();
+        Glide.with(mContext).load(avatar.contains("http") ? avatar : "http://data.media-host.example/" + avatar).into(holder.head);
         holder.name.setText(bean.getUser_name());
         holder.content.setText(bean.getContent());
         return convertView;

@@ -11,8 +11,10 @@ import cn.ar365.artime.static_variable.Constant;
 import cn.easyar.CameraDevice;
 import cn.easyar.CameraDeviceType;
 import cn.easyar.CameraFrameStreamer;
+import cn.easyar.Frame;
 import cn.easyar.ImageTarget;
 import cn.easyar.ImageTracker;
+import cn.easyar.QRCodeScanner;
 import cn.easyar.StorageType;
 import cn.easyar.TargetInstance;
 import cn.easyar.TargetStatus;
@@ -25,6 +27,7 @@ public class HelloAR {
     private CameraDevice camera;
     private CameraFrameStreamer streamer;
     private ImageTracker tracker;
+    private QRCodeScanner qrCodeScanner;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -50,6 +53,8 @@ public class HelloAR {
         tracker = new ImageTracker();
         tracker.attachStreamer(streamer);
         Constant.tracker = tracker;
+        qrCodeScanner = new QRCodeScanner();
+        qrCodeScanner.attachStreamer(streamer);
         for (String name : SPUtils.getTargetNameList()) {
             loadFromImage(tracker, name + ".jpeg");
         }
@@ -67,12 +72,14 @@ public class HelloAR {
         boolean status = camera.start();
         status &= streamer.start();
         status &= tracker.start();
+        status &= qrCodeScanner.start();
         return status;
     }
 
     public void stop() {
         if (tracker != null) {
             tracker.stop();
+            qrCodeScanner.stop();
             streamer.stop();
             camera.stop();
         }
@@ -85,14 +92,19 @@ public class HelloAR {
     }
 
     /**
-     * Runs on the GL thread for every frame: applies the flash setting and reports a tracked target.
+     * Runs on the GL thread for every frame: applies the flash setting, reports a tracked target
+     * and hands a QR code's text on to Constant.QrString, which MainActivity reads.
      */
     public void render() {
         if (camera == null) {
             return;
         }
         camera.setFlashTorchMode(MainActivity.flashstatus);
-        for (TargetInstance instance : streamer.peek().targetInstances()) {
+        Frame frame = streamer.peek();
+        if (!frame.text().isEmpty()) {
+            Constant.QrString = frame.text();
+        }
+        for (TargetInstance instance : frame.targetInstances()) {
             if (instance.status() == TargetStatus.Tracked) {
                 final String name = instance.target().name();
                 mainHandler.post(new Runnable() {

@@ -1,10 +1,14 @@
 package cn.ar365.artime.base;
 
+import cn.ar365.artime.entities.PublicSourceEntity;
 import cn.ar365.artime.entity.HomeEntity;
 import cn.ar365.artime.entity.PrivateEntity;
+import cn.ar365.artime.function_util.HandleIdAndInnerID;
 import cn.ar365.artime.function_util.SPUtils;
+import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.global.AppInitalize;
 import cn.ar365.artime.global.UserInfo;
+import cn.ar365.artime.static_variable.Constant;
 import cn.belbefen.android.base.utils.BaseApplication;
 
 import com.google.gson.Gson;
@@ -38,6 +42,13 @@ public class MagicMirrorApplication extends BaseApplication {
         UserInfo.privateEntity = new Gson().fromJson(privateJson, PrivateEntity.class);
         if (UserInfo.privateEntity == null) {
             UserInfo.privateEntity = new PrivateEntity();
+        }
+        // 公共资源的视频地址：公共列表只请求一次，之后从 MainActivity 缓存的 PUBLIC_ENTITY 读回
+        PublicSourceEntity publicEntity = SerializeTools.getObj(this, "PUBLIC_ENTITY", PublicSourceEntity.class);
+        if (publicEntity != null) {
+            for (PublicSourceEntity.ResponsesBean.ARContentListBean item : publicEntity.getResponses().getARContentList()) {
+                Constant.Videourl_List.put(HandleIdAndInnerID.produceImgNmae(Constant.Pre_A, item.getId() + "", item.getInner_id() + ""), item.getVideo_url());
+            }
         }
         HomeEntity.ResponsesEntity responses = new HomeEntity.ResponsesEntity();
         responses.setARContentList(new ArrayList<HomeEntity.ResponsesEntity.ARContentListEntity>());

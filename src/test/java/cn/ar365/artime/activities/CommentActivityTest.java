@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +52,23 @@ public class CommentActivityTest {
     }
 
     @Test
-    public void listsCommentsOfTheContent() {
+    public void listsCommentsOfTheContentWithAvatarsAndLocalPicture() throws Exception {
         CommentActivity a = open("207");
         waitFor(() -> texts(a).contains("很有意思") && texts(a).contains("视频很清楚"));
+        // the server gives the avatar as a key on the media host (the seed's comment on 205)
+        CommentActivity other = open("205");
+        ListView list = other.findViewById(R.id.comment_list);
+        waitFor(() -> list.getChildCount() > 1
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.comment_head)).getDrawable() != null);
+
+        // the scanned picture, a file on the phone
+        File picture = new File(TestHost.DATA_DIR, "_a000002070000.jpeg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent().putExtra("id", "207").putExtra("inner_id", "0").putExtra("imgurl", picture.getPath());
+        CommentActivity local = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        waitFor(() -> ((ImageView) local.findViewById(R.id.img)).getDrawable() != null);
     }
 
     @Test

@@ -36,6 +36,8 @@ public class HelpActivityTest {
     public void helpBannerOpensSiteAndDownloadSavesThePicture() {
         HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gview);
+        // the banner and all six pictures
+        assertEquals(7, grid.getAdapter().getCount());
         cell(grid, 0, R.id.my_like_v).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -58,5 +60,6 @@ public class HelpActivityTest {
         assertEquals("http://vendor.example/", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         cell(grid, 1, R.id.my_like_v).performClick();
         assertEquals(a.getString(R.string.open_soon), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, cell(grid, 1, R.id.download).getVisibility());
     }
 }

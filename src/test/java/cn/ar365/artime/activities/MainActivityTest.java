@@ -20,6 +20,8 @@ import android.widget.TextView;
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
 import cn.ar365.artime.arengine.GLView;
+import cn.ar365.artime.arengine.HelloAR;
+import cn.ar365.artime.entities.CommentEntity;
 import cn.ar365.artime.entities.OrderInfoBean;
 import cn.ar365.artime.entities.PublicSourceEntity;
 import cn.ar365.artime.function_util.ARManagerTool;
@@ -28,6 +30,12 @@ import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.static_variable.Constant;
 import cn.ar365.artime.wxapi.WXEntryActivity;
+import cn.easyar.CameraFrameStreamer;
+import cn.easyar.Frame;
+import cn.easyar.ImageTarget;
+import cn.easyar.StorageType;
+import cn.easyar.TargetInstance;
+import cn.easyar.TargetStatus;
 
 import com.google.gson.Gson;
 
@@ -41,9 +49,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +96,33 @@ public class MainActivityTest {
     private void recognize(String target) throws InterruptedException {
         Constant.target_name = target;
         waitFor(() -> !Constant.ShareUrl.isEmpty());
+    }
+
+    /**
+     * One camera frame as the engine hands it to HelloAR (the camera never opens here, behind the
+     * licence check): the targets tracked in it and a QR code's text.
+     */
+    private void frame(String text, String... tracked) {
+        List<TargetInstance> instances = new ArrayList<>();
+        for (String name : tracked) {
+            ImageTarget target = new ImageTarget();
+            target.setup(DIR + name + ".jpeg", StorageType.Absolute, name);
+            TargetInstance instance = new TargetInstance();
+            ReflectionHelpers.setField(instance, "status", TargetStatus.Tracked);
+            ReflectionHelpers.setField(instance, "target", target);
+            instances.add(instance);
+        }
+        Frame frame = ReflectionHelpers.callConstructor(Frame.class,
+                ClassParameter.from(List.class, instances), ClassParameter.from(String.class, text));
+        HelloAR ar = ReflectionHelpers.getField(((ViewGroup) main.findViewById(R.id.preview)).getChildAt(0), "helloAR");
+        ReflectionHelpers.setField(ar, "streamer", new CameraFrameStreamer() {
+            @Override
+            public Frame peek() {
+                return frame;
+            }
+        });
+        ar.render();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String next() {
@@ -147,6 +186,41 @@ public class MainActivityTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.company.example/studio", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void newScanScreenRecognizesTheLastTargetAgainAndKeepsItsPicture() throws Exception {
+        String target = "_a000002070000";
+        new File(DIR + target + ".mp4").createNewFile();
+        Constant.target_name = target; // what an earlier scan screen recognized
+        UserInfo.myalbum.clear();
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", Constant.ShareUrl);
+        assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
+        frame("", target);
+        assertEquals(target, Constant.target_name);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menu).getVisibility());
+        waitFor(() -> !Constant.ShareUrl.isEmpty());
+        assertEquals(List.of(target + ".jpeg"), UserInfo.myalbum);
+    }
+
+    @Test
+    public void eachTargetsCommentsScrollIntoViewFromTheStart() throws Exception {
+        open();
+        ListView list = main.findViewById(R.id.commentList);
+        click(R.id.comment_switch);
+        recognize("_a000002070000");
+        waitFor(() -> list.getCount() > 3);
+        // the first target's comments have scrolled by
+        list.setSelection(list.getCount() - 1);
+        click(R.id.comment_switch);
+        shadowOf(Looper.getMainLooper()).idle();
+        recognize("_a000002050000");
+        waitFor(() -> ((CommentEntity.ResponsesBean.ResultBean) list.getItemAtPosition(1)).getContent().equals("想再看一遍"));
+        click(R.id.comment_switch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test
@@ -217,7 +291,7 @@ public class MainActivityTest {
     @Test
     public void scannedOrderIsFetchedOnceAndHeldOrderToasts() throws Exception {
         open();
-        Constant.QrString = "https://api.timelens.example?order_id=1001";
+        frame("https://api.timelens.example?order_id=1001");
         waitFor(() -> new File(DIR + "_b000003010001.jpeg").exists() && SPUtils.getOrderNumberList().contains("1001"));
         assertEquals("video/301_1.mp4", SPUtils.getPrivateVideoUrl("_b000003010001"));
         assertEquals(1, SerializeTools.getObj(main, "PRIVATE_ORDER_LIST", OrderInfoBean.class).getOrderInfo().size());

@@ -126,7 +126,7 @@ public class PlayVideoActivityTest {
         a.findViewById(R.id.save_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();
         waitFor(() -> "保存失败".equals(failed.getText().toString()));
-        assertEquals(View.GONE, failed.getVisibility());
+        assertEquals(View.VISIBLE, failed.getVisibility());
 
         a = open(MEDIA + "video/205_0.mp4", MEDIA + "image/205_0.jpeg", "").get();
         TextView label = a.findViewById(R.id.video_download_progress);
@@ -171,10 +171,16 @@ public class PlayVideoActivityTest {
     @Test
     public void shareNeedsLoginThenGoesThroughWeChatAndWeibo() {
         UserInfo.getIns().setTOKEN("");
-        PlayVideoActivity a = open(DIR + "_a000002050000.mp4", "", "http://s").get();
+        ActivityController<PlayVideoActivity> first = open(DIR + "_a000002050000.mp4", "", "http://s");
+        PlayVideoActivity a = first.get();
         a.findViewById(R.id.share_btn).performClick();
         assertEquals(UserMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", Constant.activityFlag);
+        // back from the login menu, 返回 works again as on a player opened from the scan screen
+        first.pause().stop().restart().start().resume();
+        assertEquals("", Constant.activityFlag);
+        a.findViewById(R.id.backlast).performClick();
+        assertTrue(a.isFinishing());
 
         UserInfo.getIns().setTOKEN("t");
         install("com.tencent.mm");

@@ -119,6 +119,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void httpAvatarShowsAsIs() {
+        login(newPhone());
+        UserInfo.getIns().setHeadUrl("http://wx.qlogo.cn/mmopen/sampleavatar/0");
+        UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+        waitFor(() -> ((ImageView) a.findViewById(R.id.avatorImg)).getDrawable() != null);
+    }
+
+    @Test
     public void userMenuRoutesByLogin() {
         UserInfo.getIns().logout();
         UserMenuActivity m = Robolectric.buildActivity(UserMenuActivity.class).setup().get();
@@ -171,7 +179,13 @@ public class ProfileTest {
         assertEquals(WebViewActivity.class.getName(), next(s));
 
         login(newPhone());
+        String name = UserInfo.getIns().getUserName();
         s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // clearing the cache keeps the logged-in profile
+        s.findViewById(R.id.clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, UserInfo.getIns().getUserName());
         assertEquals(View.VISIBLE, s.findViewById(R.id.logout).getVisibility());
         s.findViewById(R.id.logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -11,8 +11,10 @@ import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
 import cn.ar365.artime.activities.SettingActivity;
 import cn.ar365.artime.entities.MyEntity;
+import cn.ar365.artime.entities.PublicSourceEntity;
 import cn.ar365.artime.entity.PrivateEntity;
 import cn.ar365.artime.function_util.SPUtils;
+import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.static_variable.Constant;
 
@@ -49,11 +51,16 @@ public class MagicMirrorApplicationTest {
                 PrivateEntity.PrivateBean.class);
         UserInfo.privateEntity.getPrivateBean().add(bean);
         SPUtils.put("PRIVATE_ENTITY", new Gson().toJson(UserInfo.privateEntity));
+        // the public list, fetched once per install
+        SerializeTools.cacheObj(RuntimeEnvironment.getApplication(), "PUBLIC_ENTITY", new Gson().fromJson(
+                "{\"error_code\":\"200\",\"responses\":{\"ARContentList\":[{\"id\":205,\"inner_id\":1,\"video_url\":\"video/205_1.mp4\"}]}}",
+                PublicSourceEntity.class));
 
         // the process ends: its memory goes, the data stays
         ReflectionHelpers.setStaticField(UserInfo.class, "info", null);
         UserInfo.privateEntity = null;
         Constant.MUSIC_SETTING = true;
+        Constant.Videourl_List.clear();
         MagicMirrorApplication app = new MagicMirrorApplication();
         shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
         app.onCreate();
@@ -67,6 +74,7 @@ public class MagicMirrorApplicationTest {
         assertEquals("Wedding", UserInfo.privateEntity.getPrivateBean().get(0)
                 .getResponses().getResult().getOrder_info().getTitle());
         assertTrue(UserInfo.isExistContent(bean));
+        assertEquals("video/205_1.mp4", Constant.Videourl_List.get("_a000002050001"));
         assertEquals(0, UserInfo.myHomeEntity.getResponses().getARContentList().size());
     }
 }
