@@ -85,7 +85,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         initView();
         initListener();
         playVideo();
-
+        freshShareUrl();
     }
 
     private void initView() {
@@ -502,7 +502,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         super.onRestart();
         Log.e("dev==OnRestart==>","hhhhhhh");
         // Runs when the user comes back from another screen, such as the login menu, so the share
-        // link is requested again at that point, and the player is again as where it was opened from.
+        // link is requested again at that point (as in onCreate), and the player is again as where it was opened from.
         freshShareUrl();
         Constant.activityFlag = openedFrom;
     }

@@ -203,9 +203,8 @@ public class PlayVideoActivityTest {
     }
 
     @Test
-    public void targetNameBecomesServerShareUrlOnReturn() {
+    public void targetNameBecomesServerShareUrlOnOpen() {
         ActivityController<PlayVideoActivity> c = open(DIR + "_a000002050000.mp4", "", "_a000002050000");
-        c.pause().stop().restart().start().resume();
         waitFor(() -> ((String) ReflectionHelpers.getField(c.get(), "shareUrl")).startsWith("http"));
         assertEquals("http://www.company.example/share/205_0", ReflectionHelpers.getField(c.get(), "shareUrl"));
     }
