@@ -69,6 +69,6 @@ public final class LogConfig {
         if (null != event) {
             sEvent = event;
         }
-        LogConfig.isDebug = true;
+        LogConfig.isDebug = isDebug;
     }
 }

@@ -128,56 +128,61 @@ public enum LogWriter {
 
     public boolean uploadLog() {
         // 检查是否有正在上传的log，有就返回断开
-        if (sIsUploadingLog) {
-            return false;
-        } else {
-            sIsUploadingLog = true;
-        }
-
-        boolean isUpload = true;
-        Context app = LogConfig.getApp();
-        String path = mEvent.getPath();
-        String[] arrays = app.databaseList();
-        for (String fileName : arrays) {
-            File file = app.getDatabasePath(fileName);
-            if (!uploadFile(file, path + "")) {
-                L.i("LogWriter.uploadLog " + path + "/db not found");
-                isUpload = false;
+        synchronized (LogWriter.class) {
+            if (sIsUploadingLog) {
+                return false;
+            } else {
+                sIsUploadingLog = true;
             }
         }
-        // 要上传 share_prefs 文件夹下文件
-        File datafiles = app.getFilesDir().getParentFile();
-        File shared_prefs = new File(datafiles, "shared_prefs");
-        File[] sharedfiles = shared_prefs.listFiles();
-        if (sharedfiles != null) {
-            for (File file : sharedfiles) {
-                if (!uploadFile(file, path + "/shared_prefs")) {
-                    L.i("LogWriter.uploadLog " + path + "/shared_prefs not found");
+
+        try {
+            boolean isUpload = true;
+            Context app = LogConfig.getApp();
+            String path = mEvent.getPath();
+            String[] arrays = app.databaseList();
+            for (String fileName : arrays) {
+                File file = app.getDatabasePath(fileName);
+                if (!uploadFile(file, path + "")) {
+                    L.i("LogWriter.uploadLog " + path + "/db not found");
                     isUpload = false;
                 }
             }
-        }
-
-        // day ago, 当天和前三天
-        for (int i = 0; i <= UPLOAD_LOG_DAYS; i++) {
-            String directory = getFiles(i, false);
-            File[] files = new File(directory).listFiles();
-            Calendar c = Calendar.getInstance();
-            c.roll(Calendar.DAY_OF_YEAR, -i);
-            String date = mSimpleDateFormatThreadLocal.get().format(c.getTime());
-            if (files == null) {
-                continue;
-            }
-            for (File file : files) {
-                if (file.exists()) {
-                    if (!uploadFile(file, path + File.separator + date)) {
+            // 要上传 share_prefs 文件夹下文件
+            File datafiles = app.getFilesDir().getParentFile();
+            File shared_prefs = new File(datafiles, "shared_prefs");
+            File[] sharedfiles = shared_prefs.listFiles();
+            if (sharedfiles != null) {
+                for (File file : sharedfiles) {
+                    if (!uploadFile(file, path + "/shared_prefs")) {
+                        L.i("LogWriter.uploadLog " + path + "/shared_prefs not found");
                         isUpload = false;
                     }
                 }
             }
+
+            // day ago, 当天和前三天
+            for (int i = 0; i <= UPLOAD_LOG_DAYS; i++) {
+                String directory = getFiles(i, false);
+                File[] files = new File(directory).listFiles();
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DAY_OF_YEAR, -i);
+                String date = mSimpleDateFormatThreadLocal.get().format(c.getTime());
+                if (files == null) {
+                    continue;
+                }
+                for (File file : files) {
+                    if (file.exists()) {
+                        if (!uploadFile(file, path + File.separator + date)) {
+                            isUpload = false;
+                        }
+                    }
+                }
+            }
+            return isUpload;
+        } finally {
+            sIsUploadingLog = false;
         }
-        sIsUploadingLog = false;
-        return isUpload;
     }
 
     private boolean uploadFile(File file, String path) {
@@ -201,6 +206,7 @@ public enum LogWriter {
                 } else {
                     L.v("LogWriter.uploadFile file is empty for path " + path);
                 }
+                backfile.delete();
             }
         } catch (IOException e) {
             Exceptions.printStackTrace(e);
@@ -210,7 +216,7 @@ public enum LogWriter {
 
     private String getUploadFile(final int day) {
         Calendar c = Calendar.getInstance();
-        c.roll(Calendar.DAY_OF_YEAR, -day);
+        c.add(Calendar.DAY_OF_YEAR, -day);
         checkSimpleDataFormat();
         String filename = "main";
         String processName = "";
@@ -234,7 +240,7 @@ public enum LogWriter {
 
     private String getFiles(final int day, boolean debug) {
         Calendar c = Calendar.getInstance();
-        c.roll(Calendar.DAY_OF_YEAR, -day);
+        c.add(Calendar.DAY_OF_YEAR, -day);
         checkSimpleDataFormat();
         String directory = "";
 
@@ -248,7 +254,7 @@ public enum LogWriter {
 
     private String getDebugFile(final int day) {
         Calendar c = Calendar.getInstance();
-        c.roll(Calendar.DAY_OF_YEAR, -day);
+        c.add(Calendar.DAY_OF_YEAR, -day);
         checkSimpleDataFormat();
         String filename = "main";
 

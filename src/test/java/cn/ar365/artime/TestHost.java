@@ -12,6 +12,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -21,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Host settings a phone would have, shared by the tests (DESIGN.md section 1). */
 public class TestHost {
     public static final String DATA_DIR = "/data/user/0/cn.ar365.artime";
+    private static final ProxySelector ONLINE = ProxySelector.getDefault();
 
     /** A new phone: the package's data dir, empty, and the app's singletons that keep its paths built anew. */
     public static void setUp() {
@@ -37,6 +45,21 @@ public class TestHost {
         // Every medium the app plays (R.raw.success, downloaded or streamed videos) is known to
         // the host's media player: two seconds long, prepared at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ProxySelector.setDefault(ONLINE);
+    }
+
+    /** The network is down: every connection goes to a proxy port where nothing listens. */
+    public static void offline() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     /** Runs the main looper until the supplier gives a value (answers arrive from worker threads); null after 20 s. */

@@ -195,6 +195,12 @@ public class LoginMenuActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		if (type == 1)

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -149,13 +150,12 @@ public class UserActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Runs only when returning from a stopped state. The empty-string tests require a non-null
-        // name and head URL.
-        if (!UserInfo.getIns().getUserName().equals("")) {
+        // Runs only when returning from a stopped state.
+        if (!TextUtils.isEmpty(UserInfo.getIns().getUserName())) {
             username.setText(UserInfo.getIns().getUserName());
         }
-        if (!UserInfo.getIns().getHeadUrl().equals("")) {
-            Glide.with(this).load("http://data.media-host.example/" + UserInfo.getIns().getHeadUrl()).into(roundImageView);
+        if (!TextUtils.isEmpty(UserInfo.getIns().getHeadUrl())) {
+            Glide.with(this).load((UserInfo.getIns().getHeadUrl().contains("http") ? "" : "http://data.media-host.example/") + UserInfo.getIns().getHeadUrl()).into(roundImageView);
         }
     }
 
@@ -223,10 +223,9 @@ public class UserActivity extends Activity implements View.OnClickListener {
                     NetTool.getIns().requestUpdateUserName(UserActivity.this, editText.getText().toString().trim(), new HttpListener<String>() {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
-                            // The edit field is hidden on any server reply. The name is saved to
-                            // UserInfo only when error_code is 0.
+                            // The edit field is hidden on any server reply. The name is shown and
+                            // saved to UserInfo only when error_code is 0.
                             username.setVisibility(View.VISIBLE);
-                            username.setText(editText.getText().toString().trim());
                             confirm.setVisibility(View.INVISIBLE);
                             editText.setVisibility(View.INVISIBLE);
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -237,6 +236,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                             CommonEntity entity = gson.fromJson(response.get(), CommonEntity.class);
                             if (entity.getError_code() == 0) {
                                 Toast.makeText(UserActivity.this, R.string.modify_username_success, Toast.LENGTH_SHORT).show();
+                                username.setText(editText.getText().toString().trim());
                                 UserInfo.getIns().setUserName(editText.getText().toString().trim());
                             }
 
@@ -294,15 +294,14 @@ public class UserActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e("trace==>requestCode->", requestCode + "" + resultCode + data + "imgUri" + imageUri);
-        // resultCode is not checked, so each branch proceeds on its stored Uri or the returned
-        // Intent alone.
+        // A cancelled camera or crop screen (resultCode not RESULT_OK) changes nothing.
         if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
-            if (imageUri != null) {
+            if (imageUri != null && resultCode == RESULT_OK) {
                 startPhotoZoom(imageUri);
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             // 从剪切图片返回的数据
-            if (uriPath != null) {
+            if (uriPath != null && resultCode == RESULT_OK) {
                 // Reads back the file the crop activity wrote to uriPath, shows it, then starts
                 // the upload.
                 Bitmap bitmap = decodeUriBitmap(uriPath);

@@ -142,8 +142,8 @@ public class UserMenuActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_left:
                 // Leaves with a fade instead of the default transition.
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
         }
     }

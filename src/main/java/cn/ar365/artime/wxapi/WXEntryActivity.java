@@ -92,12 +92,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // Runs on every branch, so the activity is already finishing when the nested
                 // getWeChatUserInfo and requestData calls answer.
+                WaitDialogUtils.closeDialog();
                 WXEntryActivity.this.finish();
             }
 
             @Override
             public void onFailed(int what, Response response) {
-
+                WaitDialogUtils.closeDialog();
+                WXEntryActivity.this.finish();
             }
         });
     }

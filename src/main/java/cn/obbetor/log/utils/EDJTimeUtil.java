@@ -228,9 +228,7 @@ public class EDJTimeUtil {
     public static Calendar getNextSevenHourCalendar() {
         Calendar calendar = Calendar.getInstance();
         int nowHourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        // Strictly greater: during the 7 o'clock hour this gives today's 7:00, which is already
-        // past, so the delay computed from it is negative.
-        if (nowHourOfDay > NEXT_CLOCK) {
+        if (nowHourOfDay >= NEXT_CLOCK) {
             int today = calendar.get(Calendar.DAY_OF_YEAR);
             // The lenient Calendar rolls day 366 or 367 into the next year.
             calendar.set(Calendar.DAY_OF_YEAR, today + 1);
@@ -336,8 +334,7 @@ public class EDJTimeUtil {
      * 判断给定的时间是否是今天
      */
     public static boolean isToday(long time) {
-        // Only month and day are compared, so the same date in another year also counts as today.
-        if (getTime(YMD_2_CN, time).equals(getTime(YMD_2_CN, System.currentTimeMillis()))) {
+        if (getTime(YMD, time).equals(getTime(YMD, System.currentTimeMillis()))) {
             return true;
         }
         return false;

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -147,6 +152,26 @@ public class LoginTest {
         }
         menu.findViewById(R.id.ptv).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatLoginOfflineEndsAndMenuStopsWaitingWhenClosed() {
+        install("com.tencent.mm");
+        ActivityController<LoginMenuActivity> menu = Robolectric.buildActivity(LoginMenuActivity.class).setup();
+        menu.get().findViewById(R.id.wechat).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestHost.offline();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        waitFor(entry::isFinishing);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        // Back on the menu it waits for the login; once the menu is closed, it no longer does.
+        menu.pause().stop().restart().start().resume().pause().stop().destroy();
+        WXEntryActivity.wxflag = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(WXEntryActivity.wxflag);
+        WXEntryActivity.wxflag = false;
     }
 
     @Test

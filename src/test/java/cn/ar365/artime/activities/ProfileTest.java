@@ -7,7 +7,9 @@ import static cn.ar365.artime.activities.LoginTest.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -106,10 +109,25 @@ public class ProfileTest {
         try (InputStream in = new URL("http://data.media-host.example/" + key).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(out.getPath()).toPath()), in.readAllBytes());
         }
-        waitFor(() -> ((ImageView) a.findViewById(R.id.avatorImg)).getDrawable() != null);
+        ImageView avatar = a.findViewById(R.id.avatorImg);
+        waitFor(() -> avatar.getDrawable() != null);
 
-        // Camera: the photo file is handed to the crop screen.
-        a.findViewById(R.id.avatorImg).performClick();
+        // A cancelled crop keeps the avatar and uploads nothing.
+        Drawable shown = avatar.getDrawable();
+        avatar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(shown, avatar.getDrawable());
+
+        // Camera: a cancelled shot starts no crop; a photo file is handed to the crop screen.
+        avatar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("com.android.camera.action.CROP", next.intent.getAction());
+        }
+        avatar.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
@@ -124,6 +142,12 @@ public class ProfileTest {
         UserInfo.getIns().setHeadUrl("http://wx.qlogo.cn/mmopen/sampleavatar/0");
         UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
         waitFor(() -> ((ImageView) a.findViewById(R.id.avatorImg)).getDrawable() != null);
+    }
+
+    @Test
+    public void guestProfileSurvivesReturn() {
+        UserInfo.getIns().logout();
+        Robolectric.buildActivity(UserActivity.class).setup().pause().stop().restart().start().resume();
     }
 
     @Test

@@ -99,12 +99,12 @@ public abstract class BaseNetOperation<R extends Response> implements INetOperat
             L.exception(e1);
             try {
                 final String exceptionDes = new StringBuilder(e1.toString()).append("\n").append("E1+ response data is:").append("\n").append(resp).toString();
-                errorResponse = mParam.createErrorResponse(new ErrorStatusCodeException(new Exception(exceptionDes), request.uri().getHost() + "/" + mParam.getMethod(), statusCode));
+                errorResponse = mParam.createErrorResponse(new ErrorStatusCodeException(new Exception(exceptionDes), ((request == null) ? REQUEST : request).uri().getHost() + "/" + mParam.getMethod(), statusCode));
                 e = System.nanoTime();
 
                 final com.squareup.okhttp.Response response = new com.squareup.okhttp.Response.Builder()
                         .code(600)
-                        .request(request)
+                        .request((request == null) ? REQUEST : request)
                         .protocol(Protocol.HTTP_1_1)
                         .message(exceptionDes)
                         .build();

@@ -42,17 +42,16 @@ public class NetTask<R extends IResponse> extends SafeTask<Object, R> {
 
     /**
      * This is synchronized with removeCallBack, so mCallback cannot be cleared between the null
-     * check and onStop. A non-null callback must also be a NewNetAsyncCallBack. The dialog is
+     * check and onStop. A plain NetAsyncCallback gets every result in onSuccess. The dialog is
      * dismissed even when no callback remains.
      */
     @Override
     protected synchronized void onPostExecute(R r) {
         if (mCallback != null) {
-            NewNetAsyncCallBack callBack = (NewNetAsyncCallBack) mCallback;
-            if (r.isValid()) {
-                callBack.onSuccess(r);
+            if (mCallback instanceof NewNetAsyncCallBack && !r.isValid()) {
+                ((NewNetAsyncCallBack) mCallback).onError(r);
             } else {
-                callBack.onError(r);
+                mCallback.onSuccess(r);
             }
             mCallback.onStop();
         }

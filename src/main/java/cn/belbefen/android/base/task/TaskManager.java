@@ -32,8 +32,8 @@ public class TaskManager {
     public static void addTask(String tag, AsyncTask safeTask) {
         ConcurrentLinkedQueue<AsyncTask> netTasks = sMapTasks.get(tag);
         if (netTasks == null) {
-            netTasks = new ConcurrentLinkedQueue<>();
-            sMapTasks.put(tag, netTasks);
+            sMapTasks.putIfAbsent(tag, new ConcurrentLinkedQueue<AsyncTask>());
+            netTasks = sMapTasks.get(tag);
         }
         netTasks.add(safeTask);
         sTasks.add(safeTask);

@@ -44,8 +44,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Object obj = super.instantiateItem(container, position);
-		// Appends in call order, not by position, and getFragment reads this same list.
-		fragments.add((Fragment) obj);
+		// Kept by position, which getFragment reads.
+		while (fragments.size() <= position) {
+			fragments.add(null);
+		}
+		fragments.set(position, (Fragment) obj);
 		return obj;
 	}
 
