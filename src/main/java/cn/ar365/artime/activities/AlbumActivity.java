@@ -70,6 +70,7 @@ public class AlbumActivity extends Activity {
         });
         initGrid();
         DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         mGview.setColumnWidth(width / 2);
 

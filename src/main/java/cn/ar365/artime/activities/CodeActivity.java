@@ -93,10 +93,10 @@ public class CodeActivity extends Activity implements View.OnClickListener {
                         // A body of 80 characters or fewer counts as a failed code, and no parsing
                         // is tried.
                         if (response.get().toString().trim().length() > 80) {
-                            // Strips every backslash and renames each "ar_content" to
-                            // "arcontent_list" so Gson fills the bean's list field. Matching text
-                            // inside values is changed too.
-                            String rs = response.get().toString().replace("\\", "").replace("ar_content", "arcontent_list");
+                            // Unescapes slashes and renames each "ar_content" to "arcontent_list"
+                            // so Gson fills the bean's list field. Matching text inside values is
+                            // changed too.
+                            String rs = response.get().toString().replace("\\/", "/").replace("ar_content", "arcontent_list");
                             Gson gson = new Gson();
                             PrivateEntity.PrivateBean privateBean = gson.fromJson(rs, PrivateEntity.PrivateBean.class);
                             // Stamps the date the content was added.

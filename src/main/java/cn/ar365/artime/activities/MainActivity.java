@@ -942,13 +942,12 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
             Log.e("zxj===orderNum==>",parsedOrderNum);
         }
         final String orderNum=parsedOrderNum;
-        // Order numbers containing the letter 'e' send no request.
+        // Order numbers containing the letter 'e' send no request; the loading dialog closes.
         if(!orderNum.contains("e")){
             NetTool.getIns().getPrivateList(this, orderNum, new HttpListener() {
                 @Override
                 public void onSucceed(int what, Response response) {
                     ArrayList<PrivateSourceEntity> mPrivateSourceEntityArrayList=new ArrayList<>();
-                    SPUtils.setOrderNumberList(orderNum);
                     // Both runnables fire 500 ms after success. The success dialog is created and
                     // closed in the same step, and the loading dialog from the start of the
                     // request is closed.
@@ -970,6 +969,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                     Log.e("zxj==jsonstr==>",jsonstr);
                     PrivateSourceEntity entity=gson.fromJson(jsonstr,PrivateSourceEntity.class);
                     if (entity.getError_code().equals("200")) {
+                        SPUtils.setOrderNumberList(orderNum);
                         int size=entity.getResponses().getResult().getAr_content().size();
                         for(int i=0;i<size;i++){
                             String photo_url=entity.getResponses().getResult().getAr_content().get(i).getPhoto_url();
@@ -1014,10 +1014,12 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                 }
                 @Override
                 public void onFailed(int what, Response response) {
-
+                    WaitDialogUtils.closeDialog(okdialog);
                 }
             });
 
+        } else {
+            WaitDialogUtils.closeDialog(okdialog);
         }
     }
     /**
@@ -1031,7 +1033,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
     }
     /**
      * Runs on every onResume. It sends one request per stored order number and compares the server
-     * copy against every cached order.
+     * copy against the cached copy of the same order.
      */
     private void refreshPrivateData() {
         cn.ar365.artime.function_util.SPUtils.getOrderNumberList();
@@ -1059,39 +1061,43 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                             // null timestamps compare equal and skip the sync.
                             String pri_updated_at=pri_obect+"";
                             String up_update_at=up_object+"";
-                            if(!pri_updated_at.equals(up_update_at)){
+                            // Only the cached copy of this same order is synced: its items that
+                            // the server no longer lists are removed, and new ones downloaded.
+                            if(privateEntity.getResponses().getResult().getOrder_info().getId()==updateEntity.getResponses().getResult().getOrder_info().getId()
+                                    && !pri_updated_at.equals(up_update_at)){
                                 for (int j=0;j<private_list.size();j++){
+                                    boolean listed=false;
                                     for(int k=0;k<update_list.size();k++){
-                                    if(private_list.get(j).getId()!=private_list.get(j).getId()){
+                                        listed=listed||private_list.get(j).getId()==update_list.get(k).getId()&&private_list.get(j).getInner_id()==update_list.get(k).getInner_id();
+                                    }
+                                    if(!listed){
                                         String a_id= private_list.get(j).getId()+"";
                                         String a_innerid= private_list.get(j).getInner_id()+"";
                                         String targetName= HandleIdAndInnerID.produceImgNmae(Constant.Pre_B,a_id,a_innerid);
-                                        private_list.remove(j);
+                                        private_list.remove(j--);
                                         cn.ar365.artime.function_util.SPUtils.removeTargetNameList(targetName);
                                         ARManagerTool.deletefile(targetName);
                                         ARManagerTool.deleteVideoFile(targetName);
                                     }
                                 }
-                                }
 
-                                // Each server item is processed once for every cached item whose
-                                // id differs, so one item can be downloaded several times. With an
-                                // empty cached list nothing is downloaded.
                                 for (int m=0;m<update_list.size();m++){
+                                    boolean held=false;
                                     for(int n=0;n<private_list.size();n++){
-                                        if(update_list.get(m).getId()!=private_list.get(n).getId()){
-                                            String e_id=update_list.get(m).getId()+"";
-                                            String e_innerid=update_list.get(m).getInner_id()+"";
-                                            String updateTarget= HandleIdAndInnerID.produceImgNmae(Constant.Pre_B,e_id,e_innerid);
-                                            String uopdateUrl=update_list.get(m).getVideo_url();
-                                            Log.e("zxj===>uopdateUrl==>",uopdateUrl);
-                                            Log.e("zxj===>updateTarget==>",updateTarget);
-                                            cn.ar365.artime.function_util.SPUtils.setPrivateVideoUrl(uopdateUrl,updateTarget);
-                                            try {
-                                                ARManagerTool.getInstance().downLoadNewArImage(update_list.get(m).getPhoto_url(),updateTarget);
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                            }
+                                        held=held||update_list.get(m).getId()==private_list.get(n).getId()&&update_list.get(m).getInner_id()==private_list.get(n).getInner_id();
+                                    }
+                                    if(!held){
+                                        String e_id=update_list.get(m).getId()+"";
+                                        String e_innerid=update_list.get(m).getInner_id()+"";
+                                        String updateTarget= HandleIdAndInnerID.produceImgNmae(Constant.Pre_B,e_id,e_innerid);
+                                        String uopdateUrl=update_list.get(m).getVideo_url();
+                                        Log.e("zxj===>uopdateUrl==>",uopdateUrl);
+                                        Log.e("zxj===>updateTarget==>",updateTarget);
+                                        cn.ar365.artime.function_util.SPUtils.setPrivateVideoUrl(uopdateUrl,updateTarget);
+                                        try {
+                                            ARManagerTool.getInstance().downLoadNewArImage(update_list.get(m).getPhoto_url(),updateTarget);
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }

@@ -53,6 +53,7 @@ public class MakeARImgActivity extends AppCompatActivity {
             }
         });
         DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         // Order matters: getView shows the web-link logo for index 0 and the toast cell for index
         // 1.

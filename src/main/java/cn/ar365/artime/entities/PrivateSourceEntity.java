@@ -41,7 +41,12 @@ public class PrivateSourceEntity implements Serializable {
             }
 
             public static class OrderInfoBean implements Serializable {
+                private int id;
                 private String updated_at;
+
+                public int getId() {
+                    return id;
+                }
 
                 public String getUpdated_at() {
                     return updated_at;

@@ -225,10 +225,10 @@ public class SPUtils {
         SharedPreferences.Editor editor = sp.edit();
         Set<String> hashSet = new HashSet<String>();
         // 集合必须使用new 重新实例化在使用add()，addAll()方法
-        hashSet.addAll(getOrderNumberList());
+        hashSet.addAll(getTargetNameList());
         // 从集合中移除该值
         hashSet.remove(name);
-        editor.remove(name);
+        editor.putStringSet("TARGET_NAME_LIST_SP", hashSet);
         Log.e("zxj=TARGET_NAME_==> ", "RM_TARGET_NAME_LIST_SP" + hashSet);
         editor.commit();
         return hashSet;

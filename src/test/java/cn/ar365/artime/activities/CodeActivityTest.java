@@ -79,5 +79,8 @@ public class CodeActivityTest {
         assertEquals("毕业纪念册", ((TextView) cell.findViewById(R.id.title)).getText().toString());
         assertEquals(c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DATE),
                 ((TextView) cell.findViewById(R.id.vtime)).getText().toString());
+        // a title with quotes arrives escaped, and is kept
+        assertEquals("验证成功", verify("M2W8RZ"));
+        assertTrue(((String) SPUtils.get("PRIVATE_ENTITY", "")).contains("婚礼相册 \\\"十周年\\\""));
     }
 }

@@ -56,6 +56,7 @@ public class HelpActivityTest {
         MakeARImgActivity a = Robolectric.buildActivity(MakeARImgActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gview);
         assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(a.getResources().getDisplayMetrics().widthPixels / 2, grid.getRequestedColumnWidth());
         cell(grid, 0, R.id.my_like_v).performClick();
         assertEquals("http://vendor.example/", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         cell(grid, 1, R.id.my_like_v).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -304,16 +306,40 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rejectedOrderIsNotStoredAndFailedScanStopsWaiting() throws Exception {
+        open();
+        // the server refuses 9999; 1001 fails with the network down
+        for (String order : new String[]{"9999", "1001"}) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            frame("https://api.timelens.example?order_id=" + order);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertFalse(SPUtils.getOrderNumberList().contains("9999"));
+            TestHost.offline();
+        }
+    }
+
+    @Test
     public void resumeRefreshesStoredOrders() throws Exception {
-        // a cached copy of order 1002 from before its content changed
+        // a cached copy of order 1002 from before its content changed, and one of order 1001
         String old = "{\"error_code\":\"200\",\"responses\":{\"result\":{\"order_info\":{\"id\":1002,\"updated_at\":\"2017-01-01 00:00:00\"},"
                 + "\"ar_content\":[{\"id\":300,\"inner_id\":0,\"photo_url\":\"image/302_0.jpeg\",\"video_url\":\"video/302_0.mp4\"}]}}}";
+        String other = old.replace("1002", "1001").replace("\"id\":300", "\"id\":301");
         SerializeTools.cacheObj(RuntimeEnvironment.getApplication(), "PRIVATE_ORDER_LIST",
-                new Gson().fromJson("{\"OrderInfo\":[" + old + "]}", OrderInfoBean.class));
+                new Gson().fromJson("{\"OrderInfo\":[" + old + "," + other + "]}", OrderInfoBean.class));
+        for (String held : new String[]{"_b000003000000", "_b000003010000"}) {
+            new File(DIR + held + ".jpeg").createNewFile();
+            SPUtils.setTargetNameList(held);
+        }
         SPUtils.setOrderNumberList("1002");
         open();
         waitFor(() -> new File(DIR + "_b000003020000.jpeg").exists());
         assertEquals("video/302_0.mp4", SPUtils.getPrivateVideoUrl("_b000003020000"));
+        // the item order 1002 no longer lists is gone; order 1001's is kept
+        assertFalse(new File(DIR + "_b000003000000.jpeg").exists());
+        assertFalse(SPUtils.getTargetNameList().contains("_b000003000000"));
+        assertTrue(SPUtils.getTargetNameList().contains("_b000003010000"));
+        assertTrue(new File(DIR + "_b000003010000.jpeg").exists());
     }
 
     @Test
