@@ -156,7 +156,7 @@ public class AlbumActivity extends Activity {
                     // shown rotated by 90 degrees.
                     FileInputStream fis2 = new FileInputStream("/data/user/0/cn.ar365.artime/" + datas.get(i));
                     Bitmap bitmap = BitmapFactory.decodeStream(fis2);
-                    Bitmap myBitmap = rotaingImageView(90, bitmap);
+                    Bitmap myBitmap = bitmap == null ? null : rotaingImageView(90, bitmap);
                     fis2.close();
                     viewHolder.imageView.setImageBitmap(myBitmap);
                     viewHolder.textView2.setOnClickListener(new View.OnClickListener() {

@@ -138,6 +138,8 @@ public class CollectionActivity extends Activity {
         // The warning text appears when the list is empty.
         if (gridViewAdapter.getCount() == 0){
             editText.setVisibility(View.VISIBLE);
+        } else {
+            editText.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -200,13 +202,14 @@ public class CollectionActivity extends Activity {
             viewHolder.cancle_cllection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // On success the row is removed from the local list without reloading from the
-                    // server; on failure nothing changes.
+                    // On success the row's entry is removed from the local list without reloading
+                    // from the server; on failure nothing changes.
+                    final MyEntity.ResponsesBean.LikedListBean liked = datas.get(position);
                     NetTool.getIns().requestLike(CollectionActivity.this, datas.get(position).getAr_content_id(), datas.get(position).getInner_id(), new HttpListener<String>() {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
                             Toast.show(CollectionActivity.this, getString(R.string.delete_success));
-                            datas.remove(position);
+                            datas.remove(liked);
                             notifyDataSetChanged();
                         }
 

@@ -110,7 +110,7 @@ public class CommentActivity extends FragmentActivity {
                 InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
                 // The keyboard is closed on every send tap, whether or not the text is accepted.
                 if (imm.isActive()) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
                 String requestStr = editText.getText().toString().trim();
                 // After trimming, 1 to 30 characters are accepted: "  hi " is sent as "hi", 31

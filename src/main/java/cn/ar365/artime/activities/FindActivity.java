@@ -115,7 +115,11 @@ public class FindActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onFailed(int what, Response response) {
+                    if (mRefreshLayout.isRefreshing())
+                        mRefreshLayout.setRefreshing(false);
 
+                    if (mListView.isLoading())
+                        mListView.onLoadComplete();
                 }
             };
         }

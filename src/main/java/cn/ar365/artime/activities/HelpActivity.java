@@ -149,6 +149,7 @@ public class HelpActivity extends Activity {
                 // Cells after the banner are offset by one: grid position 1 shows datas.get(0).
                 // Its relative photo_url is appended to the image host.
                 ImageLoader.getInstance().displayImage("http://images.company.example/" +datas.get(position-1).getPhoto_url(), viewHolder.imageView);
+                viewHolder.imageView.setOnClickListener(null);
                 viewHolder.textView.setVisibility(View.VISIBLE);
                 viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                     @Override

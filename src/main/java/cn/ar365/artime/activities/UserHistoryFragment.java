@@ -26,8 +26,8 @@ public class UserHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_user_history,container,false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.history_list);
-        // Lists a fixed data directory; the name check below leaves out everything but videos.
-        File file =  new File("/data/user/0/cn.ar365.artime");
+        // Lists the app's data directory; the name check below leaves out everything but videos.
+        File file =  new File(getActivity().getApplicationInfo().dataDir);
         File[] files = file.listFiles();
         mList = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {

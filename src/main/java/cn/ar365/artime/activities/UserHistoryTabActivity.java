@@ -64,8 +64,7 @@ public class UserHistoryTabActivity extends AppCompatActivity {
         two = mTabLayout.getTabAt(1);
         if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M){
             for (int i = 0 ; i < permissions.length;i++){
-                ContextCompat.checkSelfPermission(this, permissions[i]);
-                if (i != 0){
+                if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED){
                     showDialogTipUserRequestPermission();
                 }
             }

@@ -3,12 +3,15 @@ package cn.ar365.artime.activities;
 import static cn.ar365.artime.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +42,17 @@ public class AlbumActivityTest {
         AlbumActivity a = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.wraming).getVisibility());
         assertEquals(0, ((GridView) a.findViewById(R.id.gview)).getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodablePictureLeavesItsCellEmpty() throws Exception {
+        Files.write(new File(TestHost.DATA_DIR, "broken.jpeg").toPath(), "not a picture".getBytes());
+        UserInfo.myalbum.add("broken.jpeg");
+        AlbumActivity a = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gview);
+        ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.my_like_v);
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test

@@ -2,10 +2,12 @@ package cn.ar365.artime.activities;
 
 import static cn.ar365.artime.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 
 import cn.ar365.artime.R;
@@ -47,5 +49,17 @@ public class FindActivityTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.company.example/story/3", web.getStringExtra("url"));
+
+        // With the network down, a pull to refresh and a load-more both end.
+        TestHost.offline();
+        SwipeRefreshLayout refresh = a.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(list.isLoading());
+        waitFor(() -> !list.isLoading());
     }
 }
