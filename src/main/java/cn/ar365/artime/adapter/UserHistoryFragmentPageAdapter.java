@@ -16,6 +16,8 @@ public class UserHistoryFragmentPageAdapter extends FragmentPagerAdapter {
 
     private String[] mTitles = new String[2];
     public static boolean selectFlag;
+    // The order this adapter was built with; its pages and titles keep it.
+    private final boolean examplesFirst = selectFlag;
     Context mContext;
     public UserHistoryFragmentPageAdapter(FragmentManager fm,Context context) {
         super(fm);
@@ -24,12 +26,12 @@ public class UserHistoryFragmentPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        if (selectFlag) {
+        if (examplesFirst) {
              if (position == 0) {
                 return new IdentificationSampleFragment();
             } else {
                 // Clearing the flag when page 1 is built makes the swap a one-time request. Later
-                // calls use the default order.
+                // adapters use the default order.
                 selectFlag = false;
                 return new UserHistoryFragment();
             }
@@ -50,8 +52,8 @@ public class UserHistoryFragmentPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles are chosen from the same flag that getItem reads.
-        if (selectFlag) {
+        // Titles are chosen from the same order that getItem reads.
+        if (examplesFirst) {
             mTitles[0] = mContext.getString(R.string.example);
             mTitles[1] = mContext.getString(R.string.view_history);
         } else {

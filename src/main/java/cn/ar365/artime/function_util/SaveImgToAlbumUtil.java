@@ -28,8 +28,6 @@ public class SaveImgToAlbumUtil {
         // Values without "http" are treated as local file paths and copied. Others go to the
         // download helper.
         if (!videoUrl.contains("http")) {
-            // Shown before the copy starts and regardless of its outcome.
-            Toast.makeText(mcontext, mcontext.getString(R.string.save_sucess), Toast.LENGTH_SHORT).show();
             // run() is called directly, so the copy runs synchronously on the calling thread.
             new Runnable() {
                 @Override
@@ -45,8 +43,10 @@ public class SaveImgToAlbumUtil {
                             destFile.createNewFile();
                         }
                         copyFile(srcFile, destFile);
+                        Toast.makeText(mcontext, mcontext.getString(R.string.save_sucess), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Log.e("============+++++", ""+  Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -70,10 +70,9 @@ public class SaveImgToAlbumUtil {
     public static void SaveAppImgToPhone(final String imageUrl, final Context mcontext, final String imageName) {
             String mtme = getModifyTime();
 
-            // Only values lacking "http:" are copied as local paths here.
-            if (!imageUrl.contains("http:")) {
+            // Only values lacking "http" are copied as local paths here.
+            if (!imageUrl.contains("http")) {
 
-            Toast.makeText(mcontext, mcontext.getString(R.string.save_sucess), Toast.LENGTH_SHORT).show();
                 new Runnable() {
                     @Override
                     public void run() {
@@ -89,8 +88,10 @@ public class SaveImgToAlbumUtil {
                                 destFile.createNewFile();
                             }
                             copyFile(srcFile, destFile);
+                            Toast.makeText(mcontext, mcontext.getString(R.string.save_sucess), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Log.e("============+++++", ""+  Environment.getExternalStorageDirectory().getAbsolutePath());

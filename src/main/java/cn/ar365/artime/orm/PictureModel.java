@@ -108,6 +108,7 @@ public class PictureModel extends Model {
             } else {
                 PictureModel pictureModel = pictureModels.get(0);
                 pictureModel.uploadStatus = 1;
+                pictureModel.save();
                 L.d("db pic model update:%s", pictureModel);
             }
         }

@@ -308,8 +308,8 @@ public class MainActivityTest {
     @Test
     public void rejectedOrderIsNotStoredAndFailedScanStopsWaiting() throws Exception {
         open();
-        // the server refuses 9999; 1001 fails with the network down
-        for (String order : new String[]{"9999", "1001"}) {
+        // the server refuses 9999; 1003 fails with the network down
+        for (String order : new String[]{"9999", "1003"}) {
             int shown = ShadowDialog.getShownDialogs().size();
             frame("https://api.timelens.example?order_id=" + order);
             waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);

@@ -25,6 +25,7 @@ import cn.ar365.artime.TestHost;
 import cn.ar365.artime.function_util.ARManagerTool;
 import cn.ar365.artime.global.UserInfo;
 import cn.ar365.artime.static_variable.Constant;
+import cn.ar365.artime.utils.SSLContextUtil;
 import cn.ar365.artime.wxapi.WXEntryActivity;
 
 import com.yanzhenjie.nohttp.NoHttp;
@@ -45,6 +46,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
@@ -117,6 +120,13 @@ public class PlayVideoActivityTest {
         assertTrue(copy.getName().matches("时光\\d{14}\\.mp4"));
         assertEquals("video", new String(Files.readAllBytes(copy.toPath())));
         assertTrue(scanned(a, copy));
+
+        // A video file that is not there is not reported as saved.
+        PlayVideoActivity b = open(DIR + "_a000002059999.mp4", DIR + "_a000002050000.jpeg", "").get();
+        b.findViewById(R.id.save_image).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -128,7 +138,10 @@ public class PlayVideoActivityTest {
         waitFor(() -> "保存失败".equals(failed.getText().toString()));
         assertEquals(View.VISIBLE, failed.getVisibility());
 
-        a = open(MEDIA + "video/205_0.mp4", MEDIA + "image/205_0.jpeg", "").get();
+        // the picture comes over https, whose certificate this phone trusts
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContextUtil.getDefaultSLLContext().getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier(SSLContextUtil.HOSTNAME_VERIFIER);
+        a = open(MEDIA + "video/205_0.mp4", MEDIA.replace("http:", "https:") + "image/205_0.jpeg", "").get();
         TextView label = a.findViewById(R.id.video_download_progress);
         a.findViewById(R.id.save_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_video_btn).performClick();

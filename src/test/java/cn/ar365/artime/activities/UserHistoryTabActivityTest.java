@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import cn.ar365.artime.R;
 import cn.ar365.artime.TestHost;
+import cn.ar365.artime.adapter.UserHistoryFragmentPageAdapter;
 import cn.ar365.artime.entities.PublicSourceEntity;
 import cn.ar365.artime.function_util.SerializeTools;
 import cn.ar365.artime.static_variable.Constant;
@@ -103,8 +105,12 @@ public class UserHistoryTabActivityTest {
     public void examplesShowThePublicPictures() {
         SerializeTools.cacheObj(RuntimeEnvironment.getApplication(), "PUBLIC_ENTITY", new Gson().fromJson("{\"error_code\":\"200\",\"responses\":{\"ARContentList\":"
                 + "[{\"id\":205,\"inner_id\":0,\"photo_url\":\"image/205_0.jpeg\"},{\"id\":207,\"inner_id\":0,\"photo_url\":\"image/207_0.jpeg\"}]}}", PublicSourceEntity.class));
+        // examples asked for first: the first tab names them, also when the titles are read again
+        UserHistoryFragmentPageAdapter.selectFlag = true;
         UserHistoryTabActivity a = Robolectric.buildActivity(UserHistoryTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.sample_list)).getChildCount());
+        ((ViewPager) a.findViewById(R.id.vp_slide)).getAdapter().notifyDataSetChanged();
+        assertEquals("示例", ((TabLayout) a.findViewById(R.id.tab_title)).getTabAt(0).getText().toString());
     }
 }

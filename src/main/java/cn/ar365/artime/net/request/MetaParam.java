@@ -5,13 +5,14 @@ import cn.ar365.artime.net.response.BaseResponse;
 public class MetaParam extends PlusBaseParam<BaseResponse> {
 
     /**
-     * Sends the picture name and hash under pic_name and pic_hash; the response is only checked
-     * for success.
+     * Sends the picture name, hash and activity number under pic_name, pic_hash and activity_no;
+     * the response is only checked for success.
      */
     public MetaParam(String pictureName, String hash, String ActivityNum) {
         super();
         put("pic_name", pictureName);
         put("pic_hash", hash);
+        put("activity_no", ActivityNum);
     }
 
     @Override
