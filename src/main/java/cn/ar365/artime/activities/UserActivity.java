@@ -83,8 +83,8 @@ public class UserActivity extends Activity implements View.OnClickListener {
     private Uri uriPath;
     private String mHeadCachePath = null;
     /**
-     * Stamped once per instance with a 14-digit yyyyMMddHHmmss pattern, so every avatar uploaded
-     * from the same screen gets the same object key.
+     * Stamped with a 14-digit yyyyMMddHHmmss pattern, again for each avatar upload, so that each
+     * gets its own object key.
      */
     Date date = new Date();
     DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -423,8 +423,8 @@ public class UserActivity extends Activity implements View.OnClickListener {
                 qiniu qiniuToken = gson.fromJson(response.get(), qiniu.class);
                 token = qiniuToken.getUptoken();
 
-                // The key is "userAvatar/" plus the user token plus the stamp taken when this
-                // activity was created.
+                // The key is "userAvatar/" plus the user token plus the stamp of this upload.
+                time = format.format(new Date());
                 String tmpKey = "userAvatar/" + UserInfo.getIns().getTOKEN() + time;
                 File file = new File(FileUtil.getPath(getBaseContext(), uriPath));
                 // Chunks are 262144 bytes (256 KiB), and files above 524288 bytes (512 KiB) go
