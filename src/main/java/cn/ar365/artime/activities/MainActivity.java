@@ -1031,6 +1031,10 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
         startActivity(new Intent(MainActivity.this, HomeActivity.class));
         finish();
     }
+    /** Two items of an order are the same content when both id and inner_id match. */
+    private static boolean sameContent(PrivateSourceEntity.ResponsesBean.ResultBean.ArContentBean a, PrivateSourceEntity.ResponsesBean.ResultBean.ArContentBean b) {
+        return a.getId()==b.getId()&&a.getInner_id()==b.getInner_id();
+    }
     /**
      * Runs on every onResume. It sends one request per stored order number and compares the server
      * copy against the cached copy of the same order.
@@ -1068,7 +1072,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                                 for (int j=0;j<private_list.size();j++){
                                     boolean listed=false;
                                     for(int k=0;k<update_list.size();k++){
-                                        listed=listed||private_list.get(j).getId()==update_list.get(k).getId()&&private_list.get(j).getInner_id()==update_list.get(k).getInner_id();
+                                        listed=listed||sameContent(private_list.get(j),update_list.get(k));
                                     }
                                     if(!listed){
                                         String a_id= private_list.get(j).getId()+"";
@@ -1084,7 +1088,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                                 for (int m=0;m<update_list.size();m++){
                                     boolean held=false;
                                     for(int n=0;n<private_list.size();n++){
-                                        held=held||update_list.get(m).getId()==private_list.get(n).getId()&&update_list.get(m).getInner_id()==private_list.get(n).getInner_id();
+                                        held=held||sameContent(update_list.get(m),private_list.get(n));
                                     }
                                     if(!held){
                                         String e_id=update_list.get(m).getId()+"";

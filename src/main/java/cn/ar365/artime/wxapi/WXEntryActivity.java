@@ -86,8 +86,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     UserInfo.getIns().setTOKEN(LoginMenuActivity.wxEntity.getResponses().getToken());
                     requestData();
 
-                } else {
-                    WaitDialogUtils.closeDialog();
                 }
 
                 // Runs on every branch, so the activity is already finishing when the nested
