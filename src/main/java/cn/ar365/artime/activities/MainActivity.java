@@ -994,7 +994,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                         // The fetched order is appended to the cached PRIVATE_ORDER_LIST, or a new
                         // list is created when no cache exists. No check is made for an entry of
                         // the same order already being there.
-                        OrderInfoBean obj = (OrderInfoBean) SerializeTools.getObj(MainActivity.this, "PRIVATE_ORDER_LIST",OrderInfoBean.class);
+                        OrderInfoBean obj = SerializeTools.getObj(MainActivity.this, "PRIVATE_ORDER_LIST",OrderInfoBean.class);
                         if (null != obj)
                         {
                             ArrayList<PrivateSourceEntity> datas = obj.getOrderInfo();
@@ -1045,7 +1045,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
             NetTool.getIns().getPrivateList(this, s, new HttpListener() {
                 @Override
                 public void onSucceed(int what, Response response) {
-                    OrderInfoBean obj = (OrderInfoBean) SerializeTools.getObj(MainActivity.this, "PRIVATE_ORDER_LIST",OrderInfoBean.class);
+                    OrderInfoBean obj = SerializeTools.getObj(MainActivity.this, "PRIVATE_ORDER_LIST",OrderInfoBean.class);
                     Gson gson=new Gson();
                     String jsonstr=response.get().toString();
                     // Acceptance is a substring test: any response text containing "200" anywhere

@@ -251,7 +251,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         rootView.measure(0, 0);
         lp.height = rootView.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
@@ -386,7 +386,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         rootView.measure(0, 0);
         lp.height = rootView.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
