@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                     .alpha(0.0f)
                     .setDuration(3000)
                     .start();
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     launchimg.clearAnimation();
                     launchimg.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                 downloadGif.setVisibility(View.VISIBLE);
                 // The spinner shows for one second and is hidden as soon as the request is sent,
                 // not when it completes.
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         requestArContent();
                         downloadGif.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                     Log.e("zxj===order--tring==>",Constant.QrString);
                     requestPrivateSource(Constant.QrString);
                     downloadGif.setVisibility(View.VISIBLE);
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             downloadGif.setVisibility(View.GONE);
                         }
@@ -1040,8 +1040,8 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
      * copy against the cached copy of the same order.
      */
     private void refreshPrivateData() {
-        cn.ar365.artime.function_util.SPUtils.getOrderNumberList();
-        for (String s : cn.ar365.artime.function_util.SPUtils.getOrderNumberList()) {
+        SPUtils.getOrderNumberList();
+        for (String s : SPUtils.getOrderNumberList()) {
             NetTool.getIns().getPrivateList(this, s, new HttpListener() {
                 @Override
                 public void onSucceed(int what, Response response) {
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                                         String a_innerid= private_list.get(j).getInner_id()+"";
                                         String targetName= HandleIdAndInnerID.produceImgNmae(Constant.Pre_B,a_id,a_innerid);
                                         private_list.remove(j--);
-                                        cn.ar365.artime.function_util.SPUtils.removeTargetNameList(targetName);
+                                        SPUtils.removeTargetNameList(targetName);
                                         ARManagerTool.deletefile(targetName);
                                         ARManagerTool.deleteVideoFile(targetName);
                                     }
@@ -1097,7 +1097,7 @@ public class MainActivity extends Activity implements View.OnClickListener, WbSh
                                         String uopdateUrl=update_list.get(m).getVideo_url();
                                         Log.e("zxj===>uopdateUrl==>",uopdateUrl);
                                         Log.e("zxj===>updateTarget==>",updateTarget);
-                                        cn.ar365.artime.function_util.SPUtils.setPrivateVideoUrl(uopdateUrl,updateTarget);
+                                        SPUtils.setPrivateVideoUrl(uopdateUrl,updateTarget);
                                         try {
                                             ARManagerTool.getInstance().downLoadNewArImage(update_list.get(m).getPhoto_url(),updateTarget);
                                         } catch (IOException e) {

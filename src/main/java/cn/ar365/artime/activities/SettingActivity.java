@@ -81,7 +81,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             case R.id.logout:
                 // The buttons are wired crosswise: the positive button shows cancel and does
                 // nothing, while the negative button shows ok and logs out.
-                new android.app.AlertDialog.Builder(this).setTitle(R.string.Cancellation_tip)
+                new AlertDialog.Builder(this).setTitle(R.string.Cancellation_tip)
                         .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -106,7 +106,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 }
                 break;
             case R.id.clear:
-                new android.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.clear_cache_tip))
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

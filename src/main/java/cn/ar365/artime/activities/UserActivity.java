@@ -398,7 +398,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                 // Every "null" substring is removed from the raw text before parsing, including
                 // ones inside string values.
                 String json = response.get().toString().replace("null", "");
-                MyEntity myEntity = new com.google.gson.Gson().fromJson(json, MyEntity.class);
+                MyEntity myEntity = new Gson().fromJson(json, MyEntity.class);
                 UserInfo.getIns().setMyEntity(myEntity);
 
             }

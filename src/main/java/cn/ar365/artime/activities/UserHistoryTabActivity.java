@@ -29,7 +29,7 @@ import cn.ar365.artime.adapter.UserHistoryFragmentPageAdapter;
  */
 public class UserHistoryTabActivity extends AppCompatActivity {
     private TextView baclk_last_page;
-    private android.support.design.widget.TabLayout mTabLayout;
+    private TabLayout mTabLayout;
     private TabLayout.Tab one, two;
     private ViewPager mViewPager;
     UserHistoryFragmentPageAdapter userHistoryFragmentPageAdapter;
