@@ -25,7 +25,7 @@ import java.util.function.Supplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Host settings a phone would have, shared by the tests (DESIGN.md section 1). */
+/** Host settings a phone would have, shared by the tests. */
 public class TestHost {
     public static final String DATA_DIR = "/data/user/0/cn.ar365.artime";
     private static final ProxySelector ONLINE = ProxySelector.getDefault();
